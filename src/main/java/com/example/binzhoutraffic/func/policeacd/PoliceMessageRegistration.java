@@ -1,0 +1,288 @@
+package com.example.binzhoutraffic.func.policeacd;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.binzhoutraffic.R;
+import com.example.binzhoutraffic.activity.BaseBackActivity;
+import com.example.binzhoutraffic.adapter.NormalRecyclerViewAdapter;
+import com.example.binzhoutraffic.model.CarMessageModel;
+import com.example.binzhoutraffic.model.JsonResponseModel;
+import com.example.binzhoutraffic.model.PersonMessageModel;
+import com.example.binzhoutraffic.util.CommonDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.common.util.LogUtil;
+import org.xutils.ex.DbException;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+@ContentView(R.layout.activity_policemessageregistration)
+public class PoliceMessageRegistration extends BaseBackActivity implements NormalRecyclerViewAdapter.IonSlidingViewClickListener {
+
+    @ViewInject(R.id.top_title_tv)
+    TextView titleTv;
+    @ViewInject(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+
+    NormalRecyclerViewAdapter adapter;
+
+    private String actionId;
+    private CommonDialog commonDialog = null;
+
+    private List<CarMessageModel> carDatasList = new ArrayList<>();
+    private List<PersonMessageModel> personDatasList = new ArrayList<>();
+    public static int AddCarOrPersonResultCode = 1102;
+    private int uploadPositin = 0;
+    private int AddCarOrPersonRequestCode = 1101;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleTv.setText("信息登记");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null){
+            actionId = bundle.getString("actionId");
+        }
+        initView();
+        getData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LogUtil.d("resultCode = "  +  resultCode);
+        if (resultCode == AddCarOrPersonResultCode){
+            getData();
+        }
+    }
+
+    private void initView(){
+        //默认是垂直列表
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter=new NormalRecyclerViewAdapter(this);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setAdapter(adapter);
+
+    }
+
+    /**
+     * 获取数据
+     */
+    private void getData(){
+
+        try {
+            carDatasList.clear();
+            personDatasList.clear();
+            List<CarMessageModel> carList = dbManagerUtil.selector(CarMessageModel.class).orderBy("id").findAll();
+            List<PersonMessageModel> personList = dbManagerUtil.selector(PersonMessageModel.class).orderBy("id").findAll();
+            if (carList != null && carList.size() > 0){
+                carDatasList.clear();
+                carDatasList.addAll(carList);
+            }
+            if (personList != null && personList.size() > 0){
+                personDatasList.clear();
+                personDatasList.addAll(personList);
+            }
+            adapter.addDateData(carDatasList,personDatasList);
+
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Event(R.id.top_title_back)
+    private void onClick(View view){
+        switch (view.getId()){
+            case R.id.top_title_back://返回
+                finish();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onItemClick(View view, int postion, int type,int isUpload) {
+        if (isUpload == 0){
+            //车辆详细信息，编辑操作
+            Bundle bundle = new Bundle();
+            if (type == 0){//车辆
+                bundle.putInt("showType",0);
+                bundle.putInt("type",0);
+                bundle.putSerializable("car",carDatasList.get(postion));
+            }else {//人员
+                bundle.putInt("showType",1);
+                bundle.putInt("type",1);
+                bundle.putSerializable("person",personDatasList.get(postion -  carDatasList.size() - 1));
+            }
+            Intent intent = new Intent(mContext, AddCarOrPersonActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent,AddCarOrPersonRequestCode);
+        }else{
+            Toasters("已上传,无法修改");
+        }
+
+    }
+
+    @Override
+    public void onDeleteBtnCilck(View view, int postion, int type,int isUpload) {
+        if (isUpload == 0){
+            //car:type = 0,  person:type = 1
+            showCommonDialog(postion,type);
+        }else{
+            Toasters("已上传,无法删除");
+        }
+
+    }
+
+    @Override
+    public void onUploadItem(View view, int postion, int type,int isUpload) {
+        if (isUpload == 0){
+            //上传
+            dataUpload(postion,type);
+        }else{
+            Toasters("请勿重复上传");
+        }
+
+    }
+
+    @Override
+    public void onAddPerson() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("showType",1);
+        Intent intent = new Intent(mContext, AddCarOrPersonActivity.class);
+        intent.putExtras(bundle);
+        startActivityForResult(intent,AddCarOrPersonRequestCode);
+    }
+
+    @Override
+    public void onAddCar() {
+        if (carDatasList !=  null && carDatasList.size() > 0){
+            Toasters("最多添加一辆车辆");
+        }else{
+            Bundle bundle = new Bundle();
+            bundle.putInt("showType",0);
+            Intent intent = new Intent(mContext, AddCarOrPersonActivity.class);
+            intent.putExtras(bundle);
+            startActivityForResult(intent,AddCarOrPersonRequestCode);
+        }
+    }
+
+    /**
+     * 信息上传
+     * @param postion
+     * @param type
+     */
+    private void dataUpload(int postion,int type){
+        if (type == 0){
+            CarMessageModel cm = carDatasList.get(postion);
+            if (TextUtils.isEmpty(cm.getPicOne())){
+                Toasters("请添加至少一张图片");
+            }else{
+                //上传车辆信息
+                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPoliceAcdCars");
+                params.addQueryStringParameter("acdId",actionId);
+                params.addQueryStringParameter("carPlateNo",cm.getCarNumber());
+                params.addQueryStringParameter("carPlateType",cm.getCarSort());
+                params.addQueryStringParameter("jsz",cm.getDrivingNumber());
+                if (!TextUtils.isEmpty(cm.getPicOne())){
+                    params.addBodyParameter("file",new File(cm.getPicOne()),null);
+                }
+                if (!TextUtils.isEmpty(cm.getPicTwo())){
+                    params.addBodyParameter("file",new File(cm.getPicTwo()),null);
+                }
+                if (!TextUtils.isEmpty(cm.getPicThree())){
+                    params.addBodyParameter("file",new File(cm.getPicThree()),null);
+                }
+                buildProgressDialog();
+                webHttpConnection.postValue(params,1);
+                uploadPositin = postion;
+            }
+        }else{
+            //人员信息
+            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPoliceAcdPeople");
+            PersonMessageModel pm = personDatasList.get(postion -  carDatasList.size() - 1);
+            params.addQueryStringParameter("acdId",actionId);
+            params.addQueryStringParameter("name",pm.getName());
+            params.addQueryStringParameter("sfz",pm.getCardNumber());
+            buildProgressDialog();
+            webHttpConnection.getValue(params,2);
+            uploadPositin = postion -  carDatasList.size() - 1;
+        }
+
+    }
+
+    @Override
+    public void requestJsonOnSucceed(String json, int msgFlag) {
+        super.requestJsonOnSucceed(json, msgFlag);
+        if (!TextUtils.isEmpty(json)){
+            JsonResponseModel jsonResponseModel = gson.fromJson(json,JsonResponseModel.class);
+            if (jsonResponseModel != null &&  jsonResponseModel.isSuc()){
+                Toasters("上传成功");
+                //保存数据库
+                try {
+                    if (1 == msgFlag){
+                        carDatasList.get(uploadPositin).setType(1);
+                        dbManagerUtil.saveOrUpdate(carDatasList.get(uploadPositin));
+                    }else if (2 == msgFlag){
+                        personDatasList.get(uploadPositin).setType(1);
+                        dbManagerUtil.saveOrUpdate(personDatasList.get(uploadPositin));
+                    }
+                    adapter.upDateData(carDatasList,personDatasList);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+
+            }else{
+                Toasters("上传失败,请稍后重试");
+            }
+        }
+    }
+
+    /**
+     * 显示提示框
+     */
+    private void showCommonDialog(final int position, final int  type){
+        if (commonDialog == null){
+            commonDialog = new CommonDialog(this);
+        }
+        commonDialog.show();
+        commonDialog.setCancel(true,"确定删除此条数据吗?");
+        commonDialog.setBtnOkClick("确定", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //在这里执行删除数据库的操作
+                try {
+                    if (type == 0){
+                        //删除车辆数据
+                        adapter.removeData(position,0);
+                        dbManagerUtil.delete(carDatasList.get(position));
+                        carDatasList.remove(position);
+                    }else {
+                        //删除人员数据
+                        adapter.removeData(position,1);
+                        int personPosition = position - carDatasList.size() - 1;
+                        dbManagerUtil.delete(personDatasList.get(personPosition));
+                        personDatasList.remove(personPosition);
+                    }
+                    commonDialog.dismiss();
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+
+}

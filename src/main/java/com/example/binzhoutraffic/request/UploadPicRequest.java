@@ -1,0 +1,11 @@
+package com.example.binzhoutraffic.request;
+
+import org.xutils.http.RequestParams;
+import org.xutils.http.annotation.HttpRequest;
+
+@HttpRequest(host = JsonParamBuilder.SEEVER_A, path = "update_pictrue", builder = JsonParamBuilder.class)
+public class UploadPicRequest extends RequestParams {
+    public String type = ".jpg";
+    public String content;
+    public String name;
+}

@@ -1,0 +1,17 @@
+package com.tencent.rtmp;
+
+final class PauseLinkMicRunnable implements Runnable {
+    final TXLinkMic linkMic;
+
+    PauseLinkMicRunnable(TXLinkMic linkMic) {
+        this.linkMic = linkMic;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing when no pusher exists.
+        if (this.linkMic.mLivePusher != null) {
+            this.linkMic.mLivePusher.pausePusher();
+        }
+    }
+}
