@@ -44,6 +44,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_acd_bupai_photo)
 public class AccidentBupaiPhotoActivity extends BaseActivity {
@@ -354,7 +355,7 @@ public class AccidentBupaiPhotoActivity extends BaseActivity {
      */
     private void httpGetToSubmitAccHandleResult(String AccResultStatus) {
 
-        String baseUrl = "http://203.0.113.10:9000/CarRun.svc/UpdateTrafficState/"+GlobalParam.TraffId+"/"+AccResultStatus;
+        String baseUrl = HttpUtil.PATH + "/UpdateTrafficState/"+GlobalParam.TraffId+"/"+AccResultStatus;
         RequestParams requestParams = new RequestParams(baseUrl);
 
         x.http().get(requestParams, new Callback.CommonCallback<String>() {

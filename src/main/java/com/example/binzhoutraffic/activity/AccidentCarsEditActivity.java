@@ -33,6 +33,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_accident_upload)
 public class AccidentCarsEditActivity extends BaseBackActivity {
@@ -302,7 +303,7 @@ public class AccidentCarsEditActivity extends BaseBackActivity {
     }
 
     private void httpGetToSubmitAccHandleResult(final String state) {
-        RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/UpdateTrafficState/"
+        RequestParams params = new RequestParams(HttpUtil.PATH + "/UpdateTrafficState/"
                 + GlobalParam.TraffId + "/" + state);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -334,7 +335,7 @@ public class AccidentCarsEditActivity extends BaseBackActivity {
     }
 
     private void httpPostMethodToCommitResp() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/TrafficCar");
+        RequestParams params = new RequestParams(HttpUtil.PATH + "/TrafficCar");
         JSONArray jsonArray = new JSONArray();
         for (AccidentCar accidentCar : accidentCarList) {
             JSONObject jsonObject = new JSONObject();

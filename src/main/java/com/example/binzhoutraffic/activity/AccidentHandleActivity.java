@@ -31,6 +31,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /*
  * 内容摘要：轻微事故处理Activity，负责响应对事故查询和处理的响应
@@ -88,7 +89,7 @@ public class AccidentHandleActivity extends BaseActivity {
         // fixed server path followed by WebUrl.
         introWebview.getSettings().setJavaScriptEnabled(false);
         introWebview.getSettings().setBuiltInZoomControls(true);
-        introWebview.loadUrl("http://203.0.113.1:8080/index/"+WebUrl);
+        introWebview.loadUrl(HttpUtil.WEBVIEWROOT+WebUrl);
     }
     /**
      * The index order must match the server's Status codes, because parsing uses Status as the
@@ -152,7 +153,7 @@ public class AccidentHandleActivity extends BaseActivity {
     }
     private void httpGetToQueryTrafficId12(String TrafficId){
         buildProgressDialog();
-        RequestParams requestParam = new RequestParams("http://203.0.113.1:9000/CarRun.svc/GetT_TraffByMassesID/"+TrafficId+"/"+User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/GetT_TraffByMassesID/"+TrafficId+"/"+User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -176,7 +177,7 @@ public class AccidentHandleActivity extends BaseActivity {
     }
     private void httpGetToQueryTrafficId(String TrafficId){
         buildProgressDialog();
-        RequestParams requestParam = new RequestParams("http://203.0.113.1:9000/CarRun.svc/GetT_TraffByID/"+TrafficId);
+        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/GetT_TraffByID/"+TrafficId);
         // The 500 ms connect timeout applies only to this lookup. The other requests keep the
         // library default.
         requestParam.setConnectTimeout(500);
@@ -361,7 +362,7 @@ public class AccidentHandleActivity extends BaseActivity {
     //获取当前用户的事故记录
     private void httpGetToGetAllAccidents(String TrafficId){
 
-        RequestParams requestParam = new RequestParams("http://203.0.113.1:9000/CarRun.svc/SelTraffic/"+User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/SelTraffic/"+User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

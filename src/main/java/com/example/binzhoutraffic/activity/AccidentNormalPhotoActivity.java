@@ -31,6 +31,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 用于处理在交通事故现场获取正常状态的照片的功能
@@ -167,7 +168,7 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
             if (!photo_file.exists()) {
                 Toast.makeText(mContext, "请拍照后进入下一步", Toast.LENGTH_LONG).show();
             } else {
-                RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/update_pictrue");
+                RequestParams params = new RequestParams(HttpUtil.PATH + "/update_pictrue");
                 params.setMultipart(true);
                 params.addBodyParameter("file", new File(photo), null);
 

@@ -30,6 +30,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故查询结果
@@ -184,7 +185,7 @@ public class AccidentQueryResultActivity extends BaseBackActivity{
      * 发送HTTP请求，提交处理状态
      */
     private void httpGetToSubmitAccHandleResult(final String status) {
-        String getUrl = "http://203.0.113.10:9000/CarRun.svc/UpdateTrafficState/"+GlobalParam.TraffId+"/"+status;
+        String getUrl = HttpUtil.PATH + "/UpdateTrafficState/"+GlobalParam.TraffId+"/"+status;
         RequestParams requestParams = new RequestParams(getUrl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -254,7 +255,7 @@ public class AccidentQueryResultActivity extends BaseBackActivity{
      */
     private void httpGetToQueryTrafficId(String trafficId){
         buildProgressDialog();
-        RequestParams requestParam = new RequestParams("http://203.0.113.10:9000/CarRun.svc/GetT_TraffByID/"+trafficId);
+        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/GetT_TraffByID/"+trafficId);
         requestParam.setConnectTimeout(500);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override

@@ -25,6 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故查询结果图片预览
@@ -81,7 +82,7 @@ public class AccidentQueryResultPhotoPreview extends BaseBackActivity{
      * 发送HTTP请求，提交处理状态
      */
     private void httpGetToSubmitAccHandleResult(final String status) {
-        String getUrl = "http://203.0.113.10:9000/CarRun.svc/UpdateTrafficState/"+GlobalParam.TraffId+"/"+status;
+        String getUrl = HttpUtil.PATH + "/UpdateTrafficState/"+GlobalParam.TraffId+"/"+status;
         RequestParams requestParams = new RequestParams(getUrl);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -197,7 +198,7 @@ public class AccidentQueryResultPhotoPreview extends BaseBackActivity{
             }
             else if(type.equals("6"))
                 viewHolder.titleTv.setText("补拍照-"+num);
-            x.image().bind(viewHolder.photoImg, "http://203.0.113.10:8080/UpLoadFiles/"
+            x.image().bind(viewHolder.photoImg, HttpUtil.IMGROOT
                     + photoList.get(position).getPhotoUrl());
             return convertView;
         }

@@ -21,6 +21,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故处理提交确认
@@ -93,7 +94,7 @@ public class AccidentResultSubmitActivity extends BaseBackActivity {
      * 接入网络提交事故处理状态
      */
     private void httpGetToSubmitAccHandleResult(final String state){
-        String url = "http://203.0.113.10:9000/CarRun.svc/UpdateTrafficState/" + GlobalParam.TraffId + "/" + state;
+        String url = HttpUtil.PATH + "/UpdateTrafficState/" + GlobalParam.TraffId + "/" + state;
 
         RequestParams params = new RequestParams(url);
 

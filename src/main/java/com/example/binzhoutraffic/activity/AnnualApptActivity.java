@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class AnnualApptActivity extends BaseBackActivity {
 
@@ -118,7 +119,7 @@ public class AnnualApptActivity extends BaseBackActivity {
 
     private void PostData() {
         try {
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SearchYuyueInfor");
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/SearchYuyueInfor");
             JSONObject p = new JSONObject();
             WaitProgress = ProgressDialog.show(this, "", "内容加载过程中，请稍候……");
             p.put("Hphm", PlateNumHeader.getText().toString().substring(1) + PlateNumEditTxt.getText().toString().toUpperCase());

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 异地车检预约提交页面
@@ -281,7 +282,7 @@ public class AnnualApptCreateActivity extends BaseBackActivity {
 	private void httpPostMethodToSubmitAppt() {
 		try {
 			RequestParams params = new RequestParams(
-					"http://203.0.113.10:9000/CarRun.svc/InsertWtjy");
+					HttpUtil.PATH + "/InsertWtjy");
 
 			// 新建一个JSONObject
 			JSONObject json = new JSONObject();

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class AnnualApptSubmitActivity extends BaseBackActivity {
 
@@ -218,7 +219,7 @@ public class AnnualApptSubmitActivity extends BaseBackActivity {
 
     private void httpPostToSubmitAnnualAppt() {
         try {
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/InsertjcxyyInfor");
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/InsertjcxyyInfor");
             final JSONObject json = new JSONObject();
             json.put("Bz", "掌上交警一点通");
             json.put("Yypc", ApptBatch);

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Lists the titles for one of four fixed-content categories, picked by the "commonType" extra.
@@ -91,7 +92,7 @@ public class CommonFixedContentActivity extends Activity {
     // 获取当前类型的标题列表，服务端类型值为 MsgType + 3
     private void httpGetToGetTitleList() {
         // For example, MsgType 2 requests .../SelT_Message/5.
-        RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SelT_Message/" + (MsgType + 3));
+        RequestParams params = new RequestParams(HttpUtil.PATH + "/SelT_Message/" + (MsgType + 3));
         // The dialog is dismissed in onSuccess, in onError and on the back key, so WaitProgress
         // must be set before any of those can run.
         WaitProgress = ProgressDialog.show(this, MsgTitleList[MsgType], "内容加载过程中，请稍候……");

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Lists crossings from GetRoad both as a custom list and as autocomplete suggestions. Choosing one
@@ -71,7 +72,7 @@ public class CrossingPictureActivity extends BaseBackActivity {
     private void init() {
         buildProgressDialog();
 
-        RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/GetRoad");
+        RequestParams params = new RequestParams(HttpUtil.PATH + "/GetRoad");
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

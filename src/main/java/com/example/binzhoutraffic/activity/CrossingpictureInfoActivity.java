@@ -18,13 +18,14 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Shows the picture for the crossing given by the "roadCode" extra, with pinch zoom.
  */
 public class CrossingpictureInfoActivity extends BaseBackActivity {
 
-    private static final String GETLISTPATH = "http://203.0.113.10:9000/CarRun.svc/GetListRoadCode";
+    private static final String GETLISTPATH = HttpUtil.PATH + "/GetListRoadCode";
     private ViewTreeObserver viewTreeObserver;
     private int state_height;
     private int window_height;
@@ -54,7 +55,7 @@ public class CrossingpictureInfoActivity extends BaseBackActivity {
         buildProgressDialog();
         String roadCode = getIntent().getStringExtra("roadCode");
         // The code becomes the last path segment, for example "A01" gives .../GetRoadPic/A01.
-        String getPicPath = "http://203.0.113.10:9000/CarRun.svc/GetRoadPic/" + roadCode;
+        String getPicPath = HttpUtil.PATH + "/GetRoadPic/" + roadCode;
         RequestParams params = new RequestParams(getPicPath);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -28,6 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Driver's licence lookup. Logged-in users of type "3" query by licence number alone through
@@ -191,7 +192,7 @@ public class DriverLiscenseActivity extends BaseBackActivity {
     private void minjingSendHttp() {
         // The licence number goes as the "jsz" query parameter, without the jiami step used by
         // sendHttp.
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/minjingQuery/getJszInfo");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/minjingQuery/getJszInfo");
         params.addParameter("jsz", DrvLic);
         params.setConnectTimeout(SysConfig.TIME_OUT);
         params.setReadTimeout(SysConfig.TIME_OUT);

@@ -16,6 +16,7 @@ import com.example.binzhoutraffic.util.SysUtil;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /*
  * 忘记密码
@@ -85,7 +86,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             Toasters(mContext, "请输入正确手机号");
         } else {
             buildProgressDialog(R.string.sending);
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/isExitTel/" + phone);
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/isExitTel/" + phone);
             x.http().get(params, new CommonCallback<String>() {
 
                 @Override
@@ -120,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(phone)) {
             Toast.makeText(mContext, "手机号码不能为空", Toast.LENGTH_LONG).show();
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SendTel/" + phone);
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/SendTel/" + phone);
             params.addHeader("Authorization", "USERNAME/PASSWORD");
             x.http().get(params, new CommonCallback<String>() {
 

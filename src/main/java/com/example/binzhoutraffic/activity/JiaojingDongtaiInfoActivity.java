@@ -28,6 +28,7 @@ import java.util.List;
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_jjdt_info)
 public class JiaojingDongtaiInfoActivity extends BaseBackActivity {
@@ -111,11 +112,11 @@ public class JiaojingDongtaiInfoActivity extends BaseBackActivity {
             case 1:
                 titleTv.setText("交警公告");
                 sharedContent = "<head><style>img{max-width:" + (screenWidth / displayMetrics.density - 20) + "px !important;}</style></head> " + sharedContent;
-                newsContent.loadDataWithBaseURL("http://203.0.113.10:8080", sharedContent, null, "utf-8", null);
+                newsContent.loadDataWithBaseURL(HttpUtil.JIAOJINGDONGTAI_IMG_ROOT, sharedContent, null, "utf-8", null);
                 break;
             case 2:
                 titleTv.setText("交警动态");
-                String src = "http://203.0.113.10:8080" + "/New_frame.html?id=" + sharedContent;
+                String src = HttpUtil.JIAOJINGDONGTAI_IMG_ROOT + "/New_frame.html?id=" + sharedContent;
                 LogUtil.d(src);
                 newsContent.loadUrl(src);
                 break;

@@ -33,6 +33,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 路口视频
@@ -66,7 +67,7 @@ public class LookRoadActivity extends BaseBackActivity {
         buildProgressDialog();
         int xiaquId = getIntent().getIntExtra("xiaqu", 0);
         LogUtil.d("xiaquId=" + xiaquId);
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/GetLukouShipinByXiaqu?xiaqu=" + xiaquId);
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/GetLukouShipinByXiaqu?xiaqu=" + xiaquId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import org.xutils.common.Callback
 import org.xutils.http.RequestParams
 import org.xutils.x
+import com.example.binzhoutraffic.util.HttpUtil
 
 class LookRoadCityNew:BaseBackActivity() {
     var cityRecycleView:RecyclerView? = null
@@ -46,7 +47,7 @@ class LookRoadCityNew:BaseBackActivity() {
 
     private fun httpGetXiaqu(){
         buildProgressDialog()
-        val params = RequestParams("http://203.0.113.10:9033/api/SecondFunc/GetXiaqu")
+        val params = RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/GetXiaqu")
         x.http().get(params,MyCallBack())
     }
 

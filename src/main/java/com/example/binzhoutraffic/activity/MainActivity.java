@@ -42,6 +42,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity {
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity {
     private  void updateAPK(){
         LogUtil.d("mainactivity 更新APK");
         final int locationVersionCode= SysApplication.getAppVersionCode();
-        RequestParams requestParam=new RequestParams("http://203.0.113.10:9033/api/SecondFunc/getAppVersion");
+        RequestParams requestParam=new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/getAppVersion");
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -25,6 +25,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_manfenxuexi)
 public class ManfenXuexiActivity extends BaseBackActivity{
@@ -79,7 +80,7 @@ public class ManfenXuexiActivity extends BaseBackActivity{
      * 根据身份证号查询满分详细信息
      */
     private  void httpToGetStudyInfo(String id_card_num){
-        RequestParams params=new RequestParams("http://203.0.113.10:9000/CarRun.svc/reservationquery/"+id_card_num);
+        RequestParams params=new RequestParams(HttpUtil.PATH + "/reservationquery/"+id_card_num);
         buildProgressDialog();
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

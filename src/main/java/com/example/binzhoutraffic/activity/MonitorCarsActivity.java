@@ -34,6 +34,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_monitor_cars)
 public class MonitorCarsActivity extends BaseBackActivity {
@@ -159,7 +160,7 @@ public class MonitorCarsActivity extends BaseBackActivity {
      * 查询是否可查询
      */
     private void queryIsQueryEnabled() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getAnChangInterfaceSwitch");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getAnChangInterfaceSwitch");
         String message = "{\"type\":\"search\"}";
         requestParams.setBodyContent(message);
         requestParams.setAsJsonContent(true);
@@ -220,7 +221,7 @@ public class MonitorCarsActivity extends BaseBackActivity {
      * 查询是否可缴费
      */
     private void queryIsPayEnabled() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getAnChangInterfaceSwitch");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getAnChangInterfaceSwitch");
         String message = "{\"type\":\"pay\"}";
         requestParams.setBodyContent(message);
         requestParams.setAsJsonContent(true);

@@ -37,6 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import zrc.widget.ZrcListView;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_weifa_querylist)
 public class MonitorIllegalListActivity extends BaseBackActivity implements ZrcListView.OnItemClickListener {
@@ -146,7 +147,7 @@ public class MonitorIllegalListActivity extends BaseBackActivity implements ZrcL
      * 查询正在缴款中的违法记录
      */
     private void queryMyDealingWeifa() {
-        RequestParams myDealingWeifaParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getViolationPaidList");
+        RequestParams myDealingWeifaParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getViolationPaidList");
         LogUtil.d("查询缴款中的违法 plateNo=" + response.getHphm());
         myDealingWeifaParams.setBodyContent("{\"plateNo\":\"鲁" + response.getHphm() + "\"}");
         myDealingWeifaParams.setAsJsonContent(true);

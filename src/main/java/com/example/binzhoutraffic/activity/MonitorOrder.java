@@ -42,6 +42,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_monitor_order)
 public class MonitorOrder extends BaseBackActivity {
@@ -138,7 +139,7 @@ public class MonitorOrder extends BaseBackActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3001) {
 			if (resultCode == 3002) {
-				RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/violationAleadyPaid");
+				RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/violationAleadyPaid");
 				OrderPayResult orderPayResult = new OrderPayResult();
 				orderPayResult.orderNo = orderNo;
 				orderPayResult.type = "1";
@@ -235,7 +236,7 @@ public class MonitorOrder extends BaseBackActivity {
 		WangguanRequestParam wangguanParam = new WangguanRequestParam();
 		orderNo = SysUtil.generateOrderNo();
 		wangguanParam.orderNo = orderNo;
-		wangguanParam.notifyUrl = "http://203.0.113.10:9033/orderPaySuccess.html";
+		wangguanParam.notifyUrl = HttpUtil.BASE_IP + "/orderPaySuccess.html";
 		// 金额换算为分
 		wangguanParam.orderAmount = "" + (int) (Float.parseFloat(carWeifaInfo.fkje_dut) * 100.0f);
 		wangguanParam.orderName = "罚没缴费";
@@ -243,8 +244,8 @@ public class MonitorOrder extends BaseBackActivity {
 		wangguanParam.orderDatetime = jksj;
 		wangguanParam.payName = User.RealName;
 		wangguanParam.payPhone = User.Mobile;
-		wangguanParam.redirectUrl = "http://203.0.113.10:9033/api/ThirdPay/obtainThirdPayResultSyn";
-		wangguanParam.asynchronousUrl = "http://203.0.113.10:9033/api/ThirdPay/obtainThirdPayResult";
+		wangguanParam.redirectUrl = HttpUtil.BASE_IP + "/api/ThirdPay/obtainThirdPayResultSyn";
+		wangguanParam.asynchronousUrl = HttpUtil.BASE_IP + "/api/ThirdPay/obtainThirdPayResult";
 		// 先传递订单信息
 		Gson gson = new Gson();
 		WeifaOrderModel weifaOrderModel = new WeifaOrderModel();
@@ -256,7 +257,7 @@ public class MonitorOrder extends BaseBackActivity {
 		weifaOrderModel.ywgz=ywgz;
 		orderJson = gson.toJson(weifaOrderModel);
 		LogUtil.d("订单违法插入json=" + orderJson);
-		RequestParams jiaokuanOrder = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/insertViolation");
+		RequestParams jiaokuanOrder = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/insertViolation");
 		jiaokuanOrder.setBodyContent(orderJson);
 		jiaokuanOrder.setAsJsonContent(true);
 		jiaokuanOrder.setConnectTimeout(SysConfig.TIME_OUT);
@@ -271,7 +272,7 @@ public class MonitorOrder extends BaseBackActivity {
 					boolean isSuccess = jsonObject.getBoolean("result");
 					if (isSuccess) {
 						// 获取支付宝链接信息
-						RequestParams reqencryptedParam = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getEncryptedParamAndSignature");
+						RequestParams reqencryptedParam = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getEncryptedParamAndSignature");
 						orderJson = gson.toJson(wangguanParam);
 						String str=orderJson.replace("\"", "\\\"");
 						String reqJson = "{\"reqData\":\""+str+"\"}";
@@ -290,7 +291,7 @@ public class MonitorOrder extends BaseBackActivity {
 									String encryptedParam = object.getString("encryptedParam");
 									String signature = object.getString("signature");
 									String str = null;
-									str = "http://pay.example:8080/pay-app/init.do?"
+									str = HttpUtil.host("http://pay.example:8080") + "/pay-app/init.do?"
 											+"siteCode=3001&reqData="+encryptedParam
 											+"&deviceType=2&signature="+signature
 											+"&charset=utf-8";

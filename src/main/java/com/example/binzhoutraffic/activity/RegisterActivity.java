@@ -19,6 +19,7 @@ import com.example.binzhoutraffic.util.SysUtil;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class RegisterActivity extends BaseBackActivity implements View.OnClickListener {
     private EditText et_phone;
@@ -142,7 +143,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
             Toasters(mContext, "密码太简单，请重新输入");
         } else {
             buildProgressDialog(R.string.sending);
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/isExitTel/" + phone);
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/isExitTel/" + phone);
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         if (TextUtils.isEmpty(mobile)) {
             Toast.makeText(this, "手机号码不能为空", 1).show();
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SendTel/" + mobile);
+            RequestParams params = new RequestParams(HttpUtil.PATH + "/SendTel/" + mobile);
             params.addHeader("Authorization", "YOUR_AUTHORIZATION");
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override

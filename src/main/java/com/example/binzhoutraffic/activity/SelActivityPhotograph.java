@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class SelActivityPhotograph extends BaseBackActivity {
 	private final static String TAG = SelActivityPhotograph.class
@@ -70,7 +71,7 @@ public class SelActivityPhotograph extends BaseBackActivity {
 	 * Loads the question list of the current user
 	 */
 	private void HttpPost() {
-		RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SelT_Complaint/" +
+		RequestParams params = new RequestParams(HttpUtil.PATH + "/SelT_Complaint/" +
 				GetUserID() + "/" + key);
 		final ProgressDialog WaitProgress = ProgressDialog.show(
 				SelActivityPhotograph.this, "", "内容加载过程中，请稍候……");

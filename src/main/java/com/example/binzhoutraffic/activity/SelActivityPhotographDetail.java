@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * @description 上报详情
@@ -166,7 +167,7 @@ public class SelActivityPhotographDetail extends BaseBackActivity{
 				// 将布局参数设置给imageView
 				imageView.setLayoutParams(params);
 
-				x.image().bind(imageView, "http://203.0.113.10:8080/UpLoadFiles/" + photoName, imageOptions);
+				x.image().bind(imageView, HttpUtil.IMGROOT + photoName, imageOptions);
 				// 把imageView作为子View添加到LinearLayout中去
 				photosLl.addView(imageView);
 			}

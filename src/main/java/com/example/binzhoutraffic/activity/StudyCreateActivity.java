@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class StudyCreateActivity extends BaseBackActivity {
 	private static final String TAG = StudyCreateActivity.class.getCanonicalName();
@@ -93,7 +94,7 @@ public class StudyCreateActivity extends BaseBackActivity {
 	//获取驾驶证分
 	private void httpPostToConfirmStudy() {
 		try {
-			RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/GetJsrInfo");
+			RequestParams params = new RequestParams(HttpUtil.PATH + "/GetJsrInfo");
 			JSONObject postBody = new JSONObject();
 			WaitProgress = ProgressDialog.show(this, "", "内容加载过程中，请稍候……");
 			DrvLic = IdCardNumET.getText().toString();
@@ -192,7 +193,7 @@ public class StudyCreateActivity extends BaseBackActivity {
 	// 提交预约申请
 	private void httpPostToSubmitStudyCreate() {
 		try {
-			RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/AddReservation");
+			RequestParams params = new RequestParams(HttpUtil.PATH + "/AddReservation");
 			JSONObject postBody = new JSONObject();
 			WaitProgress = ProgressDialog.show(this, "", "内容加载过程中，请稍候……");
 			DrvLic = IdCardNumET.getText().toString();

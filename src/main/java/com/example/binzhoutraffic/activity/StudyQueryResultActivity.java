@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 满分学习预约查询结果页面
@@ -112,7 +113,7 @@ public class StudyQueryResultActivity extends Activity{
 		if(appId == null){
 			Toast.makeText(this, "满分学习预约失败", Toast.LENGTH_SHORT).show();
 		}else{
-			RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/DeleteServation/" + appId);
+			RequestParams params = new RequestParams(HttpUtil.PATH + "/DeleteServation/" + appId);
 			x.http().get(params, new Callback.CommonCallback<String>() {
 
 				@Override

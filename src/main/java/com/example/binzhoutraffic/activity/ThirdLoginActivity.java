@@ -40,6 +40,7 @@ import org.xutils.DbManager;
 import org.xutils.ex.DbException;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  *
@@ -131,7 +132,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 		unionId = getIntent().getStringExtra("unionid");
 		if(loginType.equals("2")){
 			SysLog.logInfo("thirdLogin", "微信登录");
-			RequestParams requestParams = new RequestParams("http://203.0.113.10:9000/CarRun.svc/GetjjWeixinInfo/"+unionId);
+			RequestParams requestParams = new RequestParams(HttpUtil.PATH + "/GetjjWeixinInfo/"+unionId);
 			x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>(){
 				@Override
 				public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {}
@@ -197,7 +198,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 			Toasters(mContext, "请输入正确手机号");
 		}else{
 			buildProgressDialog(R.string.sending);
-			RequestParams requestParams = new RequestParams("http://203.0.113.10:9000/CarRun.svc/SendTel/"+phone);
+			RequestParams requestParams = new RequestParams(HttpUtil.PATH + "/SendTel/"+phone);
 			requestParams.addHeader("Authorization", "<AUTH_USER>/<AUTH_PASSWORD>");
 			x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>(){
 				@Override
@@ -246,7 +247,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 	 */
 	private void checkPhone(String phone){
 		buildProgressDialog(R.string.request);
-		String url = "http://203.0.113.10:9000/CarRun.svc/IsExitTel/"+phone;
+		String url = HttpUtil.PATH + "/IsExitTel/"+phone;
 		RequestParams requestParams = new RequestParams(url);
 		x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>(){
 			@Override
@@ -300,7 +301,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 	 */
 	private void bindThirdInfo(String Ischange) {
 		buildProgressDialog(R.string.binding);
-		String url = "http://203.0.113.10:9000/CarRun.svc/BindThirdinfo";
+		String url = HttpUtil.PATH + "/BindThirdinfo";
 		RequestParams requestParams = new RequestParams(url);
 		JSONObject jo = new JSONObject();
 		try {
@@ -627,7 +628,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 	 * @param realName
 	 */
 	private void bindSfzAndDabh(final String sfz, final String dabh, final String realName){
-		RequestParams requestParams = new RequestParams("http://203.0.113.10:9000/CarRun.svc/BindUserpaperno");
+		RequestParams requestParams = new RequestParams(HttpUtil.PATH + "/BindUserpaperno");
 		requestParams.addBodyParameter("UserID",User.UserID);
 		requestParams.addBodyParameter("IdNo",sfz);
 		requestParams.addBodyParameter("PaperNo",dabh);

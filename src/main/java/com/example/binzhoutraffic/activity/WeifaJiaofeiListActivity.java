@@ -43,6 +43,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 import zrc.widget.ZrcListView;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_weifajiaofei)
 public class WeifaJiaofeiListActivity extends BaseBackActivity {
@@ -122,7 +123,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 	 * 查询正在缴款中的违法，完成后再请求违法列表
 	 */
 	private void queryMyDealingWeifa() {
-		RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getViolationChargePaidList");
+		RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getViolationChargePaidList");
 		requestParams.setBodyContent("{\"jszh\":\"" + User.IDNO + "\"}");
 		requestParams.setAsJsonContent(true);
 		requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -301,7 +302,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 	 * 检查违法查询接口是否开启
 	 */
 	private void queryIsQueryEnabled() {
-		RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getAnChangInterfaceSwitch");
+		RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getAnChangInterfaceSwitch");
 		requestParams.setBodyContent("{\"type\":\"search\"}");
 		requestParams.setAsJsonContent(true);
 		buildProgressDialog();
@@ -348,7 +349,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 	 * 检查违法缴款接口是否开启
 	 */
 	private void queryIsPayEnabled() {
-		RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getAnChangInterfaceSwitch");
+		RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getAnChangInterfaceSwitch");
 		requestParams.setBodyContent("{\"type\":\"pay\"}");
 		requestParams.setAsJsonContent(true);
 

@@ -43,6 +43,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 交通违法查询
@@ -241,7 +242,7 @@ public class WeifaQueryActivity extends BaseBackActivity {
 
         buildProgressDialog();
 
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/minjingQuery/getCarInfo");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/minjingQuery/getCarInfo");
         requestParams.addParameter("hpzl", PlateType);
         requestParams.addParameter("hphm", PlateNum);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -287,7 +288,7 @@ public class WeifaQueryActivity extends BaseBackActivity {
     }
 
     private void queryMyDealingWeifa() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getViolationPaidList");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getViolationPaidList");
         requestParams.setBodyContent("{\"plateNo\":\"鲁" + PlateNum + "\"}");
         requestParams.setAsJsonContent(true);
 
@@ -433,7 +434,7 @@ public class WeifaQueryActivity extends BaseBackActivity {
 
     // 是否能进行查询
     private void queryIsQueryEnabled() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getAnChangInterfaceSwitch");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getAnChangInterfaceSwitch");
         params.setBodyContent("{\"type\":\"search\"}");
         params.setAsJsonContent(true);
         buildProgressDialog();

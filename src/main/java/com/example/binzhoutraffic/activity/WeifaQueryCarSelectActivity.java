@@ -38,6 +38,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * @description: 车辆违法信息查询——选择车辆
@@ -145,7 +146,7 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
      * 查询我正在处理的违法
      */
     private void queryMyDealingWeifa(final String hpzl, final String hphm, final String clsbdh) {
-        RequestParams p = new RequestParams("http://203.0.113.1:9033/api/ThirdPay/getViolationPaidList");
+        RequestParams p = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getViolationPaidList");
         p.setBodyContent("{\"plateNo\":"+"\"鲁"+ hphm+"\"}");
         p.setAsJsonContent(true);
         x.http().post(p, new Callback.CommonCallback<String>() {
@@ -184,7 +185,7 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
      * PlateType--车牌种类，PlateNum--车牌号码
      */
     private void httpPostMethodToPoliceQueryViolations(String PlateType, String PlateNum, String clsbdh) {
-        RequestParams p = new RequestParams("http://203.0.113.1:9000/CarRun.svc/NewInterfaceGetData");
+        RequestParams p = new RequestParams(HttpUtil.PATH + "/NewInterfaceGetData");
         p.setConnectTimeout(SysConfig.TIME_OUT);
 
         //3.使用xutils向指定服务器发送josn格式数据并请求解析

@@ -43,6 +43,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_weifajiaofeiorder)
 public class WeifajiaofeiOrderActivity extends BaseBackActivity {
@@ -208,7 +209,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
         if (requestCode == 3001) {
             if (resultCode == 3002) {
 
-                RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/violationAleadyPaid");
+                RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/violationAleadyPaid");
                 OrderPayResult orderPayResult = new OrderPayResult();
                 orderPayResult.orderNo = orderNo;
                 orderPayResult.type = "2";
@@ -291,15 +292,15 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
         final WangguanRequestParam wangguanParam = new WangguanRequestParam();
         orderNo = SysUtil.generateOrderNo();
         wangguanParam.orderNo = orderNo;
-        wangguanParam.notifyUrl = "http://203.0.113.10:9033/orderPaySuccess.html";
+        wangguanParam.notifyUrl = HttpUtil.BASE_IP + "/orderPaySuccess.html";
         wangguanParam.orderAmount = "" + (int) (Float.parseFloat(response.getFkje()) * 100);
         wangguanParam.orderName = "罚没缴费";
         jksj = SysUtil.getTime3();
         wangguanParam.orderDatetime = jksj;
         wangguanParam.payName = User.RealName;
         wangguanParam.payPhone = User.Mobile;
-        wangguanParam.redirectUrl="http://203.0.113.10:9033/api/ThirdPay/obtainThirdPayResultSyn";
-        wangguanParam.asynchronousUrl="http://203.0.113.10:9033/api/ThirdPay/obtainThirdPayResult";
+        wangguanParam.redirectUrl=HttpUtil.BASE_IP + "/api/ThirdPay/obtainThirdPayResultSyn";
+        wangguanParam.asynchronousUrl=HttpUtil.BASE_IP + "/api/ThirdPay/obtainThirdPayResult";
 
         final Gson gson = new Gson();
         JkOrderModel jkOrderModel = new JkOrderModel();
@@ -309,7 +310,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
         orderJson = gson.toJson(jkOrderModel);
         LogUtil.d("上传订单信息 json=" + orderJson);
 
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/insertViolationCharge");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/insertViolationCharge");
         requestParams.setBodyContent(orderJson);
         requestParams.setAsJsonContent(true);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -328,7 +329,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
                         String escapedJson = orderJson.replace("\"", "\\\"");
                         String reqJson = "{\"reqData\":\"" + escapedJson + "\"}";
                         SysLog.logInfo("weifajiaofeiOrder", "reqJson=" + reqJson);
-                        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/ThirdPay/getEncryptedParamAndSignature");
+                        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getEncryptedParamAndSignature");
                         requestParams.setBodyContent(reqJson);
                         requestParams.setAsJsonContent(true);
                         requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -344,7 +345,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
                                     String signature = jsonObject.getString("signature");
 
 
-                                    String url = "http://pay.egintra.com:8080/egintraPay-app/init.do?siteCode=YOUR_SITE_CODE&reqData=" + encryptedParam + "&deviceType=2&signature=" + signature + "&charset=utf-8";
+                                    String url = HttpUtil.host("http://pay.egintra.com:8080") + "/egintraPay-app/init.do?siteCode=YOUR_SITE_CODE&reqData=" + encryptedParam + "&deviceType=2&signature=" + signature + "&charset=utf-8";
                                     Intent intent = new Intent(WeifajiaofeiOrderActivity.this, ZhifubaoActivity.class);
                                     intent.putExtra("url", url);
                                     startActivityForResult(intent, 3001);

@@ -57,6 +57,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_welcome)
 public class WelcomeActivity extends BaseActivity implements FcPermissionsCallbacks {
@@ -239,7 +240,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
     }
 
     private void uploadLogonInfo() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/uploadLogonInfo");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/uploadLogonInfo");
         LogonInfo logonInfo = new LogonInfo();
         logonInfo.androidVersion = androidVersion;
         logonInfo.day = SysUtil.getTime2();
@@ -284,7 +285,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
 
     private void qudao() {
         if (!MLSPUtil.contains(mContext, "qudao")) {
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/analyse_dl/insert_dl");
+            RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/analyse_dl/insert_dl");
             requestParams.addQueryStringParameter("qudaoId", getQuDaoID());
             requestParams.addQueryStringParameter("date", SysUtil.getTime2());
             requestParams.addQueryStringParameter("imei", imei);

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故详情的适配器
@@ -97,7 +98,7 @@ public class AcdDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof AcdHolder) {
             if (itemType == 0) {
                 // Stored photo paths are relative and get the server base prefixed before loading.
-                x.image().bind(((AcdHolder) holder).iv_photo, "http://203.0.113.10:9033/" + list.get(position));
+                x.image().bind(((AcdHolder) holder).iv_photo, HttpUtil.BASE_IP + "/" + list.get(position));
                 ((AcdHolder) holder).iv_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -140,14 +141,14 @@ public class AcdDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 for (i = 0; i < carsList.get(position).getPhotos().size(); i++) {
                     switch (i) {
                         case 0:
-                            x.image().bind(((AcdCarHolder) holder).iv_one, "http://203.0.113.10:9033/" + carsList.get(position).getPhotos().get(i));
+                            x.image().bind(((AcdCarHolder) holder).iv_one, HttpUtil.BASE_IP + "/" + carsList.get(position).getPhotos().get(i));
                             break;
                         case 1:
-                            x.image().bind(((AcdCarHolder) holder).iv_two, "http://203.0.113.10:9033/" + carsList.get(position).getPhotos().get(i));
+                            x.image().bind(((AcdCarHolder) holder).iv_two, HttpUtil.BASE_IP + "/" + carsList.get(position).getPhotos().get(i));
                             ((AcdCarHolder) holder).iv_two.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            x.image().bind(((AcdCarHolder) holder).iv_three, "http://203.0.113.10:9033/" + carsList.get(position).getPhotos().get(i));
+                            x.image().bind(((AcdCarHolder) holder).iv_three, HttpUtil.BASE_IP + "/" + carsList.get(position).getPhotos().get(i));
                             ((AcdCarHolder) holder).iv_three.setVisibility(View.VISIBLE);
                             break;
                     }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Each adapter instance shows one kind of media, fixed by the type given at construction. Type 3
@@ -122,7 +123,7 @@ public class ReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (0 == itemType) {
                 // Only type 0 loads a remote image, built from a fixed base address plus the
                 // stored relative path.
-                x.image().bind(((ReporingHolder) holder).iv_photo, "http://203.0.113.10:9033/" + list.get(position));
+                x.image().bind(((ReporingHolder) holder).iv_photo, HttpUtil.BASE_IP + "/" + list.get(position));
                 ((ReporingHolder) holder).iv_photo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

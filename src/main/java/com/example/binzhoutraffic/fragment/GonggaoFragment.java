@@ -22,6 +22,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Notice list that loads once per view creation and opens the shared detail screen for a tapped
@@ -61,7 +62,7 @@ public class GonggaoFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void httpGetMethodToGetNotices() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9000/CarRun.svc/GetMsg/0/1");
+        RequestParams params = new RequestParams(HttpUtil.PATH + "/GetMsg/0/1");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

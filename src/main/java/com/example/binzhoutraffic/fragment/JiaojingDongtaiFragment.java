@@ -27,6 +27,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Paged police news list with pull-to-refresh. It reuses the notice model and adapter so both tabs
@@ -86,7 +87,7 @@ public class JiaojingDongtaiFragment extends BaseFragment implements AdapterView
         // 2, 3 and so on, appending the next page rather than reloading.
         page++;
         // With page 2 and pageNum 10 this yields "...page=2&pageNum=10".
-        Phrase pra = Phrase.from("http://203.0.113.10:9033/api/SecondFunc/getNewsList?type=2&page={index}&pageNum={num}")
+        Phrase pra = Phrase.from(HttpUtil.BASE_IP + "/api/SecondFunc/getNewsList?type=2&page={index}&pageNum={num}")
                 .put("index", page)
                 .put("num", pageNum);
         String url = pra.format().toString();

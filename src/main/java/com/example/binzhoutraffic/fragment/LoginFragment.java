@@ -59,6 +59,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.frag_login)
 public class LoginFragment extends BaseFragment {
@@ -232,7 +233,7 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void loginRequest(final String phone, String pwd) {
-		String url = "http://203.0.113.10:9000/CarRun.svc/Login/" + phone + "/" + pwd;
+		String url = HttpUtil.PATH + "/Login/" + phone + "/" + pwd;
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new CommonCallback<String>() {
 			@Override
@@ -453,7 +454,7 @@ public class LoginFragment extends BaseFragment {
 	 */
 	private void checkThirdLogin() {
 		buildProgressDialog(R.string.authing);
-		String url = "http://203.0.113.10:9000/CarRun.svc/GetThirdLogin/" + openid + "/" + loginType;
+		String url = HttpUtil.PATH + "/GetThirdLogin/" + openid + "/" + loginType;
 		RequestParams params = new RequestParams(url);
 		
 		x.http().get(params, new CommonCallback<String>() {

@@ -40,6 +40,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 更多界面
@@ -297,7 +298,7 @@ public class MoreFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void getAds() {
         // categoryId 3 supplies the banner images at the top of the page.
-        RequestParams requestParams = new RequestParams("http://203.0.113.1:8080/display.do");
+        RequestParams requestParams = new RequestParams(HttpUtil.GETADS_URL);
         requestParams.setBodyContent("{\"categoryId\":3}");
         requestParams.setAsJsonContent(true);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -356,7 +357,7 @@ public class MoreFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void getAds2() {
-        RequestParams requestParams = new RequestParams("http://203.0.113.1:8080/display.do");
+        RequestParams requestParams = new RequestParams(HttpUtil.GETADS_URL);
         // categoryId 4 supplies the entries shown in the RecyclerView below the banner.
         requestParams.setBodyContent("{\"categoryId\":4}");
         requestParams.setAsJsonContent(true);

@@ -57,6 +57,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.frag_userinfo)
 public class UserInfoFragment extends BaseFragment {
@@ -231,7 +232,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     private void httpGetToUnbinding(){
-        RequestParams requestParam = new RequestParams("http://203.0.113.1:9000/CarRun.svc/Unbundling/"+ User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/Unbundling/"+ User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -439,7 +440,7 @@ public class UserInfoFragment extends BaseFragment {
     private void updateAPK() {
         final int locationVersionCode = SysApplication.getAppVersionCode();
         Log.d("nodyang", "LocationVersionCode:" + locationVersionCode);
-        RequestParams requestParam = new RequestParams("http://203.0.113.1:9033/api/SecondFunc/getAppVersion");
+        RequestParams requestParam = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/getAppVersion");
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -544,7 +545,7 @@ public class UserInfoFragment extends BaseFragment {
                 envelope.dotNet = false;
                 envelope.setOutputSoapObject(rpc);
 
-                HttpTransportSE transport = new HttpTransportSE("http://203.0.113.1/Zsjj/ZsjjYdtPort");
+                HttpTransportSE transport = new HttpTransportSE(HttpUtil.ZSJJ_SOAP_URL);
                 try {
                     transport.call(soapAction, envelope);
                     SoapObject object2 = (SoapObject) envelope.bodyIn;

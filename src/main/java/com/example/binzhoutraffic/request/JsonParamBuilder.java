@@ -10,6 +10,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.http.annotation.HttpRequest;
 import org.xutils.http.app.ParamsBuilder;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class JsonParamBuilder implements ParamsBuilder {
     /**
@@ -35,12 +36,12 @@ public class JsonParamBuilder implements ParamsBuilder {
     private static final HashMap<String, String> DEBUG_SERVER_MAP = new HashMap<String, String>();
 
     static {
-        SERVER_MAP.put("a", "http://203.0.113.10:9000/CarRun.svc");
-        DEBUG_SERVER_MAP.put("a", "http://203.0.113.10:9000/CarRun.svc");
-        SERVER_MAP.put("b", "http://203.0.113.10:9000/CarRun.svc");
-        DEBUG_SERVER_MAP.put("b", "http://203.0.113.10:9000/CarRun.svc");
-        SERVER_MAP.put("c", "http://203.0.113.10:9033");
-        DEBUG_SERVER_MAP.put("c", "http://203.0.113.10:9033");
+        SERVER_MAP.put("a", HttpUtil.PATH);
+        DEBUG_SERVER_MAP.put("a", HttpUtil.PATH);
+        SERVER_MAP.put("b", HttpUtil.PATH);
+        DEBUG_SERVER_MAP.put("b", HttpUtil.PATH);
+        SERVER_MAP.put("c", HttpUtil.BASE_IP);
+        DEBUG_SERVER_MAP.put("c", HttpUtil.BASE_IP);
     }
 
 

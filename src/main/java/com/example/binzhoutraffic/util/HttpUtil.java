@@ -1,15 +1,22 @@
 package com.example.binzhoutraffic.util;
 
 public class HttpUtil {
-    public static final String BASE_IP = "http://203.0.113.10:9033";
+    //服务器地址的设置: 系统属性 binzhoutraffic.server (如 http://127.0.0.1:8089) 设置后所有服务都指向它; 设备上不设置, 用下面给定的地址
+    private static final String SERVER = System.getProperty("binzhoutraffic.server");
 
-    public static final String PATH = "http://203.0.113.10:9000/CarRun.svc";
+    public static String host(String givenHost) {
+        return SERVER == null ? givenHost : SERVER;
+    }
 
-    public static final String IMGROOT = "http://203.0.113.10:8080/UpLoadFiles/";//线上图片路径
+    public static final String BASE_IP = host("http://203.0.113.10:9033");
 
-    public static final String JIAOJINGDONGTAI_IMG_ROOT = "http://203.0.113.10:8080";//交警动态中图片的根目录
+    public static final String PATH = host("http://203.0.113.10:9000") + "/CarRun.svc";
 
-    public static final String ANZHICHANG_ZHIFU_URL = "http://pay.vendor.example:8080";//安置场支付
+    public static final String IMGROOT = host("http://203.0.113.10:8080") + "/UpLoadFiles/";//线上图片路径
+
+    public static final String JIAOJINGDONGTAI_IMG_ROOT = host("http://203.0.113.10:8080");//交警动态中图片的根目录
+
+    public static final String ANZHICHANG_ZHIFU_URL = host("http://pay.vendor.example:8080");//安置场支付
 
 //////////手机移动解析用到的路径
     public static final String AnalyseDlUrl = BASE_IP + "/api/analyse_dl";
@@ -18,9 +25,9 @@ public class HttpUtil {
     //////////第三方接口的路径
     public static final String ThirdPayUrl = BASE_IP + "/api/ThirdPay";
     ////////安装包下载路径
-    public static final String UpdateApkPath = "http://203.0.113.10:8080/index/down.myapp.com/Plice.apk";
+    public static final String UpdateApkPath = host("http://203.0.113.10:8080") + "/index/down.myapp.com/Plice.apk";
 
-    public static final String WEBVIEWROOT = "http://203.0.113.10:8080/index/";//网页根路径
+    public static final String WEBVIEWROOT = host("http://203.0.113.10:8080") + "/index/";//网页根路径
 
     public static final String USER_PHONE_LOGIN = SecondSectionUrl + "/userNameLogin";//手机移动登陆接口
 
@@ -76,12 +83,14 @@ public class HttpUtil {
 
     public static final String NEW_GET_JIAOJINGDONGTAI = SecondSectionUrl + "/getNewsList";//交警动态新接口
 
-    public static final String EID_NIMING_LOGIN = "http://203.0.113.20:8080/app/PkiBizDirectlogin.do";//电子政务匿名登陆接口
+    public static final String EID_NIMING_LOGIN = host("http://203.0.113.20:8080") + "/app/PkiBizDirectlogin.do";//电子政务匿名登陆接口
 
-    public static final String EID_NIMING_BINDING = "http://203.0.113.20:8080/app/PkiBizDirectbind.do";//电子政务匿名绑定接口
+    public static final String EID_NIMING_BINDING = host("http://203.0.113.20:8080") + "/app/PkiBizDirectbind.do";//电子政务匿名绑定接口
 
-    public static final String GETADS_URL = "http://203.0.113.20:8080/display.do";//电子政务广告词获取接口
+    public static final String GETADS_URL = host("http://203.0.113.20:8080") + "/display.do";//电子政务广告词获取接口
 
     public static final String picWsdlNameSpace = "http://support.core.hsydzf.vendor.example";//NameSpace
-    public static final String picWsdlEndPoint = "http://203.0.113.30:8089/hsydzf-webapp/service/DataAccess";//EndPoint
+    public static final String picWsdlEndPoint = host("http://203.0.113.30:8089") + "/hsydzf-webapp/service/DataAccess";//EndPoint
+
+    public static final String ZSJJ_SOAP_URL = host("http://203.0.113.1") + "/Zsjj/ZsjjYdtPort";//用户信息的SOAP服务
 }

@@ -25,6 +25,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.frag_advertisement)
 public class AdFragment extends BaseFragment implements ViewPager.OnPageChangeListener
@@ -95,7 +96,7 @@ public class AdFragment extends BaseFragment implements ViewPager.OnPageChangeLi
 
     private void httpGetAds()
     {
-        RequestParams params=new RequestParams("http://203.0.113.1:8080/display.do");
+        RequestParams params=new RequestParams(HttpUtil.GETADS_URL);
         params.setBodyContent("{\"categoryId\":1}");
         params.setAsJsonContent(true);
 

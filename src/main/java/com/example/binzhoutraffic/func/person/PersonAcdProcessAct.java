@@ -32,6 +32,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故经过
@@ -244,7 +245,7 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
 
     private void uploadVice() {
         buildProgressDialog("正在上传语音");
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/inserPubAcdAudio");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/inserPubAcdAudio");
         params.addQueryStringParameter("acdId", actionId);
         isHasNoUpVoice = false;
         // Only rows with isUpload 0 are attached. Parts are named by list index, so gaps are
@@ -274,7 +275,7 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
             // not sent again. Only the first match is posted.
             List<PicPathTable> videos = dbManagerUtil.selector(PicPathTable.class).where("type", "=", 6).and("isUpload", "=", 0).and("acdId", "=", actionId).findAll();
             if (videos.size() > 0) {
-                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPubAcdVideo");
+                RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPubAcdVideo");
                 params.addQueryStringParameter("acdId", actionId);
                 params.addBodyParameter("file", new File(videos.get(0).getPath()), null);
                 params.setMultipart(true);

@@ -30,6 +30,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_personmain)
 public class PersonMainActivity extends BaseBackActivity {
@@ -207,7 +208,7 @@ public class PersonMainActivity extends BaseBackActivity {
      * 删除服务器端的本次事故记录
      */
     private void delectServerDate() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/deletePubAcd");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/deletePubAcd");
         params.addQueryStringParameter("acdId", actionId);
         buildProgressDialog();
         webHttpConnection.getValue(params, 1);

@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Description : 信息登记
@@ -176,7 +177,7 @@ public class PersonMessageRegistration extends BaseBackActivity implements Perso
             if (TextUtils.isEmpty(cm.getPicOne())) {
                 Toasters("请添加至少一张图片");
             } else {
-                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPubAcdCars");
+                RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPubAcdCars");
                 params.addQueryStringParameter("acdId", actionId);
                 params.addQueryStringParameter("carPlateNo", cm.getCarNumber());
                 params.addQueryStringParameter("carPlateType", cm.getCarSort());
@@ -196,7 +197,7 @@ public class PersonMessageRegistration extends BaseBackActivity implements Perso
             }
         } else {
             RequestParams params =
-                    new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPubAcdPeople");
+                    new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPubAcdPeople");
             PersonMessageModel pm = personDatasList.get(position - carDatasList.size() - 1);
             params.addQueryStringParameter("acdId", actionId);
             params.addQueryStringParameter("name", pm.getName());

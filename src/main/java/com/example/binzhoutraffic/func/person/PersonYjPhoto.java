@@ -29,6 +29,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 全景照
@@ -127,7 +128,7 @@ public class PersonYjPhoto extends BaseBackActivity implements AdapterView.OnIte
         if (noUploadPathList.size() == 0) {
             Toasters("请先添加图片");
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/inserPubAcdPhoto");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/inserPubAcdPhoto");
             params.addQueryStringParameter("acdId", actionId);
             params.addQueryStringParameter("type", "1");
             for (PicPathTable pp : noUploadPathList) {

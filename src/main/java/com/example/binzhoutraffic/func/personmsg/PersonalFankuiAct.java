@@ -19,6 +19,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 我的消息
@@ -49,7 +50,7 @@ public class PersonalFankuiAct extends BaseBackActivity {
     }
 
     private void httpGetData(String id){
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/getYijianFankui?id="+id);
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/getYijianFankui?id="+id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

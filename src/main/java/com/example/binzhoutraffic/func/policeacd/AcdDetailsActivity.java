@@ -36,6 +36,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * @describe:事故详情
@@ -176,9 +177,9 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
     private void getAnnex() {
         String url = "";
         if (3 != userType) {
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPubAcdAnnex";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPubAcdAnnex";
         } else {
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPoliceAcdAnnex";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPoliceAcdAnnex";
         }
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("acdId", String.valueOf(adcSearchingModel.getId()));
@@ -192,9 +193,9 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
     private void getCarDetails() {
         String url = "";
         if (3 != userType) {
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPubAcdCarAndDsr";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPubAcdCarAndDsr";
         } else {
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPoliceAcdCarAndPeople";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPoliceAcdCarAndPeople";
         }
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("acdId", String.valueOf(adcSearchingModel.getId()));
@@ -342,7 +343,7 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
                         for (String path : reportingAnnexResponse.getVideo()) {
                             // One thumbnail per video, in list order, so bitmap index i matches
                             // voicePList index i.
-                            pathBitmapList.add(BitmapUtil.createVideoThumbnail("http://203.0.113.10:9033" + path));
+                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + path));
                         }
                         // handler runs message 2 on the thread that created it, not this worker.
                         handler.sendEmptyMessage(2);
@@ -371,7 +372,7 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
      */
     @Override
     public void onItemClick(String path, int itemType) {
-        String playUrl = "http://203.0.113.10:9033/" + path;
+        String playUrl = HttpUtil.BASE_IP + "/" + path;
         switch (itemType) {
             case 1:
                 if (!TextUtils.isEmpty(playUrl)) {

@@ -27,6 +27,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * @describe:执法查询
@@ -101,9 +102,9 @@ public class AcdSerchingActivity extends BaseBackActivity implements SwipeRefres
     private void getDate() {
         String url = "";
         if(!User.UserType.equals("3")){//群众
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPubAcdList";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPubAcdList";
         }else{//交警
-            url = "http://203.0.113.10:9033/api/SecondFunc/queryPoliceAcdList";
+            url = HttpUtil.BASE_IP + "/api/SecondFunc/queryPoliceAcdList";
         }
         RequestParams params = new RequestParams(url);
         // index is the 1-based page number.

@@ -30,6 +30,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 事故管理界面
@@ -178,7 +179,7 @@ public class PoliceAcdMagAct extends BaseBackActivity {
         }
     }
     private void delectServerDate(){
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/deletePoliceAcd");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/deletePoliceAcd");
         params.addQueryStringParameter("acdId",actionId);
         buildProgressDialog();
         webHttpConnection.getValue(params,1);

@@ -29,6 +29,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 现场照片
@@ -134,7 +135,7 @@ public class PoliceAcdPhotoAct extends BaseBackActivity implements AdapterView.O
         if(noUploadPathList.size() == 0){
             Toasters("请添加新图片");
         }else{
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/inserPoliceAcdPhoto");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/inserPoliceAcdPhoto");
             params.addQueryStringParameter("acdId",actionId);
             for(PicPathTable picPathTable:noUploadPathList){
                 if(!TextUtils.isEmpty(picPathTable.getPath())) {

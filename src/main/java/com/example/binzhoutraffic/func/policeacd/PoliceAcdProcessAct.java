@@ -39,6 +39,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.act_policeacd_process)
 public class PoliceAcdProcessAct extends BaseBackActivity implements RecordButton.RecordListener, FcPermissionsCallbacks {
@@ -253,7 +254,7 @@ public class PoliceAcdProcessAct extends BaseBackActivity implements RecordButto
     }
 
     private void uploadVice() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/inserPoliceAcdAudio");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/inserPoliceAcdAudio");
         params.addQueryStringParameter("acdId", actionId);
         buildProgressDialog("正在上传语音");
         isHasNoUpVoice = false;
@@ -279,7 +280,7 @@ public class PoliceAcdProcessAct extends BaseBackActivity implements RecordButto
                     .and("acdId", "=", actionId)
                     .findAll();
             if (videos.size() > 0) {
-                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPoliceAcdVideo");
+                RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPoliceAcdVideo");
                 params.addQueryStringParameter("acdId", actionId);
                 params.addBodyParameter("file", new File(videos.get(0).getPath()), null);
                 webHttpConnection.postValue(params, 3);

@@ -27,6 +27,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_policemessageregistration)
 public class PoliceMessageRegistration extends BaseBackActivity implements NormalRecyclerViewAdapter.IonSlidingViewClickListener {
@@ -190,7 +191,7 @@ public class PoliceMessageRegistration extends BaseBackActivity implements Norma
                 Toasters("请添加至少一张图片");
             }else{
                 //上传车辆信息
-                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPoliceAcdCars");
+                RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPoliceAcdCars");
                 params.addQueryStringParameter("acdId",actionId);
                 params.addQueryStringParameter("carPlateNo",cm.getCarNumber());
                 params.addQueryStringParameter("carPlateType",cm.getCarSort());
@@ -210,7 +211,7 @@ public class PoliceMessageRegistration extends BaseBackActivity implements Norma
             }
         }else{
             //人员信息
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/insertPoliceAcdPeople");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/insertPoliceAcdPeople");
             PersonMessageModel pm = personDatasList.get(postion -  carDatasList.size() - 1);
             params.addQueryStringParameter("acdId",actionId);
             params.addQueryStringParameter("name",pm.getName());

@@ -29,6 +29,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_add_reporting)
 public class ReportingAddActivity extends BaseBackActivity implements AdapterView.OnItemClickListener,ReportAddPhotoAdapter.OnVideoOperate {
@@ -108,7 +109,7 @@ public class ReportingAddActivity extends BaseBackActivity implements AdapterVie
      */
     private void uploadPhoto(){
         if (noUploadPathList != null && noUploadPathList.size() > 0){
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/addWeifaPhoto");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/addWeifaPhoto");
             params.addQueryStringParameter("weifaId",weifaId);
             String filePath = noUploadPathList.get(pathPosition).getPath();
             params.addBodyParameter("file",new File(filePath),null);

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.activity_add_photo)
 public class ReportingAddPhoneActivity extends BaseBackActivity {
@@ -73,7 +74,7 @@ public class ReportingAddPhoneActivity extends BaseBackActivity {
             Toasters("请输入正确的手机号");
         } else {
             RequestParams params = new RequestParams(
-                    "http://203.0.113.10:9000/CarRun.svc/SendTel/"
+                    HttpUtil.PATH + "/SendTel/"
                             + et_phone.getText().toString().trim());
             params.addHeader("Authorization", "YOUR_AUTHORIZATION");
             buildProgressDialog();
@@ -101,7 +102,7 @@ public class ReportingAddPhoneActivity extends BaseBackActivity {
         } else if (!Utils.isMobileNO(et_phone.getText().toString().trim())) {
             Toasters("请输入正确的手机号");
         } else {
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/insertMobile");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/insertMobile");
             params.addQueryStringParameter("weifaId", weifaId);
             params.addQueryStringParameter("mobile", et_phone.getText().toString().trim());
             buildProgressDialog();
@@ -191,7 +192,7 @@ public class ReportingAddPhoneActivity extends BaseBackActivity {
     }
 
     private void delectServerDate() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/deleteWeifa");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/deleteWeifa");
         params.addQueryStringParameter("weifaId", weifaId);
         buildProgressDialog();
         webHttpConnection.getValue(params, 3);

@@ -34,6 +34,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 视频
@@ -160,7 +161,7 @@ public class ReportingAddVideoActivity extends BaseBackActivity implements Adapt
      */
     private void uploadVideo() {
         if (noUploadPathList != null && noUploadPathList.size() > 0) {
-            RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/addWeifaVideo");
+            RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/addWeifaVideo");
             params.addQueryStringParameter("weifaId", weifaId);
             String filePath = noUploadPathList.get(pathPosition).getPath();
             params.addBodyParameter("file", new File(filePath), null);

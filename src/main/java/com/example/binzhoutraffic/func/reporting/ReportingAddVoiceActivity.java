@@ -33,6 +33,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * Screen for recording voice clips for one report. It lists the stored clips in a grid and uploads
@@ -175,7 +176,7 @@ public class ReportingAddVoiceActivity extends BaseBackActivity implements Repor
      */
     private void uploadVoice() {
         if (noUploadPathList != null && noUploadPathList.size() > 0) {
-            RequestParams params=new RequestParams("http://203.0.113.10:9033/api/wfreport/addWeifaVoice");
+            RequestParams params=new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/addWeifaVoice");
             params.addQueryStringParameter("weifaId",weifaId);
 
             String filePath = noUploadPathList.get(pathPosition).getPath();

@@ -35,6 +35,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 举报详情
@@ -118,14 +119,14 @@ public class ReportingDetailsActivity extends BaseBackActivity implements Report
     }
 
     private void getAnnex() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/queryWeifaAnnex");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/queryWeifaAnnex");
         params.addQueryStringParameter("weifaId", String.valueOf(reportSearchingModel.getId()));
         buildProgressDialog();
         webHttpConnection.getValue(params, 1);
     }
 
     private void getCarDetails() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/queryWeifaCars");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/queryWeifaCars");
         params.addQueryStringParameter("weifaId", String.valueOf(reportSearchingModel.getId()));
         buildProgressDialog();
         webHttpConnection.getValue(params, 2);
@@ -224,7 +225,7 @@ public class ReportingDetailsActivity extends BaseBackActivity implements Report
                         // One thumbnail is added per video, in the order of voicePList, so index i
                         // in both lists refers to the same video.
                         for (String videoPath : reportingAnnexResponse.getVideo()) {
-                            pathBitmapList.add(BitmapUtil.createVideoThumbnail("http://203.0.113.10:9033" + videoPath));
+                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + videoPath));
                         }
                         // Posting through the handler brings the adapter update back to the main
                         // thread.
@@ -252,7 +253,7 @@ public class ReportingDetailsActivity extends BaseBackActivity implements Report
     public void onItemClick(String path, int itemType) {
         // The server path is joined to the host. itemType 1 plays the voice clip in place, 2 opens
         // the video player, and any other type does nothing here.
-        String urlPath = "http://203.0.113.10:9033/" + path;
+        String urlPath = HttpUtil.BASE_IP + "/" + path;
         Bundle bundle;
         switch (itemType) {
             case 1:

@@ -30,6 +30,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 功能：信息录入
@@ -176,7 +177,7 @@ public class ReportingInfoActivity extends BaseBackActivity implements Reporting
     }
 
     private void dataUpload() {
-        String url = "http://203.0.113.10:9033/api/wfreport/addWeifaCar?weifaId=" + weifaId;
+        String url = HttpUtil.BASE_IP + "/api/wfreport/addWeifaCar?weifaId=" + weifaId;
         RequestParams params = new RequestParams(url);
         params.setAsJsonContent(true);
         // The body is the whole car list as a JSON array, and weifaId goes in the query string;
@@ -192,7 +193,7 @@ public class ReportingInfoActivity extends BaseBackActivity implements Reporting
         // server call and goes straight to the phone step.
         if (isPhoto || isVoice || isVideo) {
             if (!TextUtils.isEmpty(content)) {
-                RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/insertBrefInfo");
+                RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/insertBrefInfo");
                 params.addQueryStringParameter("weifaId", weifaId);
                 params.addQueryStringParameter("info", content);
                 buildProgressDialog("正在上传情况概述");
@@ -373,7 +374,7 @@ public class ReportingInfoActivity extends BaseBackActivity implements Reporting
      * 当用户点击中途离开的时候删除服务器上的数据和本地数据
      */
     private void delectServerDate() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/deleteWeifa");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/deleteWeifa");
         params.addQueryStringParameter("weifaId", weifaId);
         buildProgressDialog();
         webHttpConnection.getValue(params, 3);

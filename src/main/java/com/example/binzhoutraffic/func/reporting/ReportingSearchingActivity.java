@@ -27,6 +27,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 /**
  * 功能：违法查询
@@ -89,7 +90,7 @@ public class ReportingSearchingActivity extends BaseBackActivity implements Swip
 
 
     private void getDate() {
-        RequestParams params = new RequestParams("http://203.0.113.10:9033/api/wfreport/queryWeifaList");
+        RequestParams params = new RequestParams(HttpUtil.BASE_IP + "/api/wfreport/queryWeifaList");
         params.addQueryStringParameter("index", String.valueOf(page));
         params.addQueryStringParameter("pageSize", String.valueOf(PAGE_COUNT));
         params.addQueryStringParameter("userId", User.UserID);

@@ -26,6 +26,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @ContentView(R.layout.frag_minjing_carcheck)
 public class MinjingCarCheckFragment extends BaseFragment
@@ -72,7 +73,7 @@ public class MinjingCarCheckFragment extends BaseFragment
 
     private void sendHttp()
     {
-        RequestParams requestParams = new RequestParams("http://203.0.113.2:9033/api/minjingQuery/getCarInfo");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/minjingQuery/getCarInfo");
         requestParams.addParameter("hpzl", mingjingCar.carPlateType);
         requestParams.addParameter("hphm", mingjingCar.carPlate);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);

@@ -12,6 +12,7 @@ import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 @PerActivity
 public class BtcxResultPresenter {
@@ -23,7 +24,7 @@ public class BtcxResultPresenter {
     }
 
     public void getData(String hphm){
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:9033/api/SecondFunc/checkBtclInfo");
+        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/checkBtclInfo");
         // 通过 Gson 构造请求体，避免车牌号中的引号等字符破坏 JSON
         JsonObject body = new JsonObject();
         body.addProperty("hphm", hphm);

@@ -38,6 +38,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import com.example.binzhoutraffic.util.HttpUtil;
 
 public class EidReadPresenter {
     private EidReadView eidReadView;
@@ -310,7 +311,7 @@ public class EidReadPresenter {
      */
     private void httpLogin() {
         eidReadView.showDialog("正在进行EID验证.......");
-        RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/app/PkiBizDirectlogin.do");
+        RequestParams requestParams = new RequestParams(HttpUtil.EID_NIMING_LOGIN);
         Gson gson=new Gson();
         String tempStr=gson.toJson(eidNimingLoginModel);
         requestParams.setBodyContent(tempStr);
@@ -356,7 +357,7 @@ public class EidReadPresenter {
 
     public  void  httpBindName(){
         eidReadView.showDialog("正在绑定EID.......");
-        RequestParams params=new RequestParams("http://203.0.113.10:8080/app/PkiBizDirectbind.do");
+        RequestParams params=new RequestParams(HttpUtil.EID_NIMING_BINDING);
         EidNimingBindModel nimingbindModel=new EidNimingBindModel();
         nimingbindModel.dataToSign=eidNimingLoginModel.dataToSign;
         nimingbindModel.eidIssuer=eidNimingLoginModel.eidIssuer;
@@ -411,7 +412,7 @@ public class EidReadPresenter {
 
     private void httpNameLogin(String phone) {
         eidReadView.changeDialogMsg("正在登录中.........");
-        RequestParams params = new RequestParams("http://203.0.113.20:9033/api/SecondFunc/userNameLogin?phone=" + Uri.encode(phone));
+        RequestParams params = new RequestParams(HttpUtil.USER_PHONE_LOGIN + "?phone=" + Uri.encode(phone));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

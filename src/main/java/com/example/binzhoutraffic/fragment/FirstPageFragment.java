@@ -1,0 +1,84 @@
+package com.example.binzhoutraffic.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+
+import com.example.binzhoutraffic.R;
+import com.example.binzhoutraffic.activity.DriverLiscenseActivity;
+import com.example.binzhoutraffic.activity.GonggaoInfoActivity;
+import com.example.binzhoutraffic.activity.JingminHudongActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 首页：业务菜单
+ */
+@ContentView(R.layout.frag_firstpage)
+public class FirstPageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+    @ViewInject(R.id.frag_firstpage_menu_gv)
+    private GridView menuGv;
+
+    /**
+     * 菜单项：名称和打开的界面，界面还未开放时为null
+     */
+    private static class MenuEntry {
+        String title;
+        Class<?> target;
+
+        MenuEntry(String title, Class<?> target) {
+            this.title = title;
+            this.target = target;
+        }
+    }
+
+    private MenuEntry[] menus = {
+            new MenuEntry("违法查询", null),//WeifaQueryActivity
+            new MenuEntry("违法缴费", null),//WeifaJiaofeiListActivity
+            new MenuEntry("车辆查询", null),//CarCheckFragment
+            new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
+            new MenuEntry("事故快处", null),//Accident*Activity
+            new MenuEntry("事故登记", null),//func/person, func/policeacd
+            new MenuEntry("违法举报", null),//ReportingActivity
+            new MenuEntry("机动车年检预约", null),//AnnualApptActivity
+            new MenuEntry("满分学习", null),//ManfenXuexiActivity
+            new MenuEntry("路口视频", null),//LookRoadCityNew
+            new MenuEntry("路口图片", null),//CrossingPictureActivity
+            new MenuEntry("交通法规", null),//TrafficLawActivity
+            new MenuEntry("驾驶证补办", null),//AddDrivingLicenceActivity
+            new MenuEntry("通行证管理", null),//PassportManageActivity
+            new MenuEntry("警民互动", JingminHudongActivity.class),
+            new MenuEntry("平台公告", GonggaoInfoActivity.class),
+    };
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String[] titles = new String[menus.length];
+        for (int i = 0; i < menus.length; i++) {
+            titles[i] = menus[i].title;
+        }
+        menuGv.setAdapter(new ArrayAdapter<>(mContext, R.layout.item_firstpage_menu, R.id.item_firstpage_menu_tv, titles));
+        menuGv.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MenuEntry menu = menus[position];
+        if (menu.target == null) {
+            Toasters(mContext, "功能暂未开放");
+            return;
+        }
+        Intent intent = new Intent(mContext, menu.target);
+        if (menu.target == JingminHudongActivity.class) {
+            //从首页进入时没有要申诉的违法信息
+            intent.putExtra("content", "");
+            intent.putExtra("xh", "");
+        }
+        startActivity(intent);
+    }
+}

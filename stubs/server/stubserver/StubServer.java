@@ -1,0 +1,250 @@
+/*
+ * Stand-in for the app's backend (the traffic servers at the 203.0.113.x addresses), which can't be had.
+ * One HTTP server on 127.0.0.1 answers every path the app calls. It keeps what it is sent in memory
+ * (the store) and answers from that and from the seed data file; files under /UpLoadFiles/ and /index/
+ * come from the "files" folder beside the seed file.
+ * To add an endpoint: write a handler method and register it in routes().
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    /** A received request: method, path, decoded query parameters and the body as UTF-8 text. */
+    record Request(String method, String path, Map<String, String> query, String body) {
+        /** The body as a JSON object, or null when it is not one. */
+        JsonObject json() {
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                return e.isJsonObject() ? e.getAsJsonObject() : null;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** A query parameter, or null when it is absent or empty. */
+        String param(String name) {
+            String v = query.get(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+    }
+
+    /** An answer: status, content type and bytes. */
+    record Reply(int status, String type, byte[] bytes) {
+    }
+
+    interface Handler {
+        Reply handle(Request r) throws IOException;
+    }
+
+    /** In-memory tables of what the app has sent, by name. */
+    static class Store {
+        private final Map<String, List<JsonObject>> tables = new HashMap<>();
+
+        synchronized void add(String table, JsonObject row) {
+            tables.computeIfAbsent(table, k -> new ArrayList<>()).add(row);
+        }
+
+        synchronized List<JsonObject> all(String table) {
+            return new ArrayList<>(tables.getOrDefault(table, List.of()));
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final JsonObject seed;
+    private final Path filesDir;
+    final Store store = new Store();
+
+    private StubServer(int port) throws IOException {
+        Path seedFile = Paths.get(System.getProperty("binzhoutraffic.seed", "stubs/server/seed.json")).toAbsolutePath();
+        seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8)).getAsJsonObject();
+        filesDir = seedFile.getParent().resolve("files").normalize();
+        routes();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::dispatch);
+        server.setExecutor(executor);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer s = new StubServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        System.out.println(start(port).baseUrl());
+    }
+
+    // ---------------------------------------------------------------- routing table
+
+    private void routes() {
+        route("POST", "/api/SecondFunc/uploadLogonInfo", this::uploadLogonInfo);
+        route("GET", "/api/SecondFunc/getAppVersion", this::getAppVersion);
+        route("GET", "/api/analyse_dl/insert_dl", this::insertDl);
+        route("POST", "/display.do", this::display);
+    }
+
+    private void route(String method, String path, Handler h) {
+        routes.put(method + " " + path, h);
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            Request r = new Request(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
+                    new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Handler h = routes.get(method + " " + path);
+            if (h != null) {
+                reply = h.handle(r);
+            } else if (method.equals("GET") && (path.startsWith("/UpLoadFiles/") || path.startsWith("/index/"))) {
+                reply = file(path);
+            } else {
+                reply = notFound();
+            }
+        } catch (RuntimeException | IOException e) {
+            reply = new Reply(500, "text/plain;charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type());
+        ex.sendResponseHeaders(reply.status(), reply.bytes().length == 0 ? -1 : reply.bytes().length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.bytes());
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) {
+            return q;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            q.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    // ---------------------------------------------------------------- JSON helpers
+
+    static Reply json(Object body) {
+        return new Reply(200, "application/json;charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's ResultModel: {isSuc, message, resultObj}. */
+    static Reply result(boolean isSuc, String message, Object resultObj) {
+        JsonObject o = new JsonObject();
+        o.addProperty("isSuc", isSuc);
+        o.addProperty("message", message);
+        o.add("resultObj", GSON.toJsonTree(resultObj));
+        return json(o);
+    }
+
+    static Reply notFound() {
+        return new Reply(404, "text/plain;charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A string from the seed with {base} replaced by this server's base URL. */
+    private String expand(JsonElement e) {
+        return e == null || e.isJsonNull() ? null : e.getAsString().replace("{base}", baseUrl());
+    }
+
+    // ---------------------------------------------------------------- handlers
+
+    private Reply uploadLogonInfo(Request r) {
+        JsonObject info = r.json();
+        if (info == null) {
+            return result(false, "数据格式错误", null);
+        }
+        store.add("logonInfo", info);
+        return result(true, "上传成功", null);
+    }
+
+    private Reply getAppVersion(Request r) {
+        return result(true, "获取成功", seed.getAsJsonObject("appVersion"));
+    }
+
+    private Reply insertDl(Request r) {
+        String qudaoId = r.param("qudaoId"), date = r.param("date"), imei = r.param("imei");
+        if (qudaoId == null || date == null || imei == null) {
+            return result(false, "参数不完整", null);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("qudaoId", qudaoId);
+        row.addProperty("date", date);
+        row.addProperty("imei", imei);
+        store.add("qudao", row);
+        return result(true, "保存成功", null);
+    }
+
+    /** Adverts of the body's categoryId: {number, array:[{imgPath, link, title}]}. */
+    private Reply display(Request r) {
+        JsonObject body = r.json();
+        JsonElement category = body == null ? null : body.get("categoryId");
+        JsonArray array = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("adverts")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (category != null && ad.get("categoryId").getAsString().equals(category.getAsString())) {
+                JsonObject item = new JsonObject();
+                item.addProperty("imgPath", expand(ad.get("imgPath")));
+                item.addProperty("link", expand(ad.get("link")));
+                item.addProperty("title", expand(ad.get("title")));
+                array.add(item);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("number", array.size());
+        o.add("array", array);
+        return json(o);
+    }
+
+    /** A file under the files folder at the same path as the URL. */
+    private Reply file(String path) throws IOException {
+        Path f = filesDir.resolve(path.substring(1)).normalize();
+        if (!f.startsWith(filesDir) || !Files.isRegularFile(f)) {
+            return notFound();
+        }
+        String type = Files.probeContentType(f);
+        return new Reply(200, type != null ? type : "application/octet-stream", Files.readAllBytes(f));
+    }
+}
