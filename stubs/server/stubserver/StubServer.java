@@ -3,7 +3,10 @@
  * One HTTP server on 127.0.0.1 answers every path the app calls. It keeps what it is sent in memory
  * (the store) and answers from that and from the seed data file; files under /UpLoadFiles/ and /index/
  * come from the "files" folder beside the seed file.
- * To add an endpoint: write a handler method and register it in routes().
+ * To add an endpoint: write a handler method and register it in routes(); each area of the app keeps its
+ * handlers in a class of its own (Accounts, ...) with a static routes(StubServer) that routes() calls.
+ * A path registered with a trailing "/" matches every path below it (Request.rest() gives the remainder).
+ * POST /CarRun.svc/NewInterfaceGetData is the app's encrypted query protocol: areas register its codes with ngd().
  */
 package stubserver;
 
@@ -24,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,10 +37,22 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class StubServer {
 
-    /** A received request: method, path, decoded query parameters and the body as UTF-8 text. */
-    record Request(String method, String path, Map<String, String> query, String body) {
+    /** A received request: method, path, decoded query parameters, the body as UTF-8 text, and the path below a prefix route. */
+    record Request(String method, String path, Map<String, String> query, String body, String rest) {
+        /** The decoded path segments below the prefix route. */
+        String[] segments() {
+            String[] parts = rest.split("/");
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = URLDecoder.decode(parts[i], StandardCharsets.UTF_8);
+            }
+            return parts;
+        }
+
         /** The body as a JSON object, or null when it is not one. */
         JsonObject json() {
             try {
@@ -61,6 +78,11 @@ public class StubServer {
         Reply handle(Request r) throws IOException;
     }
 
+    /** One code of NewInterfaceGetData: the decrypted request data in, the reply data (a JSON array) out. */
+    interface NgdHandler {
+        JsonElement handle(JsonObject data);
+    }
+
     /** In-memory tables of what the app has sent, by name. */
     static class Store {
         private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -79,7 +101,8 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final JsonObject seed;
+    private final Map<String, NgdHandler> ngdCodes = new HashMap<>();
+    final JsonObject seed;
     private final Path filesDir;
     final Store store = new Store();
 
@@ -120,24 +143,63 @@ public class StubServer {
         route("GET", "/api/SecondFunc/getAppVersion", this::getAppVersion);
         route("GET", "/api/analyse_dl/insert_dl", this::insertDl);
         route("POST", "/display.do", this::display);
+        route("POST", "/CarRun.svc/NewInterfaceGetData", this::newInterfaceGetData);
+
+        Accounts.routes(this);
+
+        Messages.routes(this);
+
+        Violations.routes(this);
+
+        Vehicles.routes(this);
+
+        MinorAccidents.routes(this);
+
+        AccidentRecords.routes(this);
+
+        Reports.routes(this);
+
+        Bookings.routes(this);
+
+        Roads.routes(this);
     }
 
-    private void route(String method, String path, Handler h) {
+    void route(String method, String path, Handler h) {
         routes.put(method + " " + path, h);
+    }
+
+    void ngd(String code, NgdHandler h) {
+        ngdCodes.put(code, h);
+    }
+
+    /** The handler of an exact route, else of the longest prefix route ("/" at its end) above the path. */
+    private Map.Entry<String, Handler> find(String method, String path) {
+        Handler exact = routes.get(method + " " + path);
+        if (exact != null) {
+            return Map.entry("", exact);
+        }
+        String best = null;
+        for (String key : routes.keySet()) {
+            String p = key.substring(key.indexOf(' ') + 1);
+            if (key.startsWith(method + " ") && p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        return best == null ? null : Map.entry(path.substring(best.length()), routes.get(method + " " + best));
     }
 
     private void dispatch(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
-            Request r = new Request(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
-                    new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            Handler h = routes.get(method + " " + path);
+            String path = ex.getRequestURI().getRawPath();
+            Map.Entry<String, Handler> h = find(method, path);
             if (h != null) {
-                reply = h.handle(r);
+                reply = h.getValue().handle(new Request(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
+                        new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                        h.getKey()));
             } else if (method.equals("GET") && (path.startsWith("/UpLoadFiles/") || path.startsWith("/index/"))) {
-                reply = file(path);
+                reply = file(URLDecoder.decode(path, StandardCharsets.UTF_8));
             } else {
                 reply = notFound();
             }
@@ -185,7 +247,7 @@ public class StubServer {
     }
 
     /** A string from the seed with {base} replaced by this server's base URL. */
-    private String expand(JsonElement e) {
+    String expand(JsonElement e) {
         return e == null || e.isJsonNull() ? null : e.getAsString().replace("{base}", baseUrl());
     }
 
@@ -236,6 +298,36 @@ public class StubServer {
         o.addProperty("number", array.size());
         o.add("array", array);
         return json(o);
+    }
+
+    /**
+     * NewInterfaceGetData: body {code, data: Base64 of AES(json)} with the key both sides share (setting
+     * binzhoutraffic.key) -> {code:"200", data: Base64 of AES(reply array)}; an unknown code or data that
+     * doesn't decrypt -> {code:"500", data:""}.
+     */
+    private Reply newInterfaceGetData(Request r) {
+        JsonObject body = r.json();
+        JsonObject reply = new JsonObject();
+        try {
+            NgdHandler h = ngdCodes.get(body.get("code").getAsString());
+            JsonObject data = JsonParser.parseString(crypt(Cipher.DECRYPT_MODE, body.get("data").getAsString())).getAsJsonObject();
+            reply.addProperty("data", crypt(Cipher.ENCRYPT_MODE, GSON.toJson(h.handle(data))));
+            reply.addProperty("code", "200");
+        } catch (RuntimeException | GeneralSecurityException e) {
+            reply.addProperty("code", "500");
+            reply.addProperty("data", "");
+        }
+        return json(reply);
+    }
+
+    /** AES/ECB/PKCS5Padding with the shared key; text in Base64 (no line breaks) on the encrypted side. */
+    static String crypt(int mode, String text) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(System.getProperty("binzhoutraffic.key").getBytes(StandardCharsets.UTF_8), "AES"));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
     /** A file under the files folder at the same path as the URL. */

@@ -11,13 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
+
+import com.example.binzhoutraffic.util.SysConfig;
+import com.example.binzhoutraffic.util.User;
 
 import stubserver.StubServer;
 
@@ -38,14 +44,41 @@ public final class AppRun {
         return server;
     }
 
-    /** xUtils keeps the first Application and the last click time in statics that outlive a Robolectric test: point them at this one. */
-    public static void resetXutils() throws Exception {
+    /**
+     * Robolectric keeps one class loader across tests, so statics outlive a test: point xUtils at this test's
+     * Application (and forget its cached databases and last click time), and log the app's user out.
+     */
+    public static void reset() throws Exception {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
         Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         click.setAccessible(true);
         click.setLong(null, 0L);
+        Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        daos.setAccessible(true);
+        ((Map<?, ?>) daos.get(null)).clear();
+        SysConfig.isLogin = false;
+        SysConfig.isHuanXinLogin = false;
+        for (Field f : User.class.getFields()) {
+            if (f.getType() == String.class && Modifier.isStatic(f.getModifiers())) {
+                f.set(null, "");
+            }
+        }
+    }
+
+    /** Clicks a view as a person taps it (xUtils drops a second tap within 300 ms, so it is told this one is new). */
+    public static void tap(View view) throws Exception {
+        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the launcher through the advert page to the main screen. */
+    public static Activity mainScreen() throws Exception {
+        return follow(follow(launch(), 10_000), 10_000);
     }
 
     /** The manifest's launcher, started as Android starts it, by a person who allows the permissions the app asks for. */

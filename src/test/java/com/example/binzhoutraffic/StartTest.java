@@ -20,7 +20,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         AppRun.server();
-        AppRun.resetXutils();
+        AppRun.reset();
     }
 
     @Test
@@ -36,9 +36,7 @@ public class StartTest {
         int[] tabs = {R.id.mainpage_shouye_ll, R.id.mainpage_message_ll, R.id.mainpage_user_ll, R.id.mainpage_more_ll};
         int[] buttons = {R.id.mainpage_shouye_btn, R.id.mainpage_message_btn, R.id.mainpage_user_btn, R.id.mainpage_more_btn};
         for (int i = tabs.length - 1; i >= 0; i--) {
-            AppRun.resetXutils();
-            main.findViewById(tabs[i]).performClick();
-            AppRun.runUntil(() -> true, 0);
+            AppRun.tap(main.findViewById(tabs[i]));
             assertEquals(i, pager.getCurrentItem());
             for (int b = 0; b < buttons.length; b++) {
                 assertEquals(b == i, main.findViewById(buttons[b]).isSelected());
