@@ -47,8 +47,6 @@ public class MonitorCarsActivity extends BaseBackActivity {
      */
     private Context mContext;
     private GetJdcInfoResponse[] getJdcInfoResponses;
-    private static final String[] PlateTypesList = new String[]{"大型汽车", "小型汽车", "普通摩托车",
-            "轻便摩托车", "低速车", "拖拉机", "挂车", "教练汽车"};
     /**
      * This list runs in parallel with forms: entry i is the response behind adapter row i.
      */
@@ -107,10 +105,9 @@ public class MonitorCarsActivity extends BaseBackActivity {
                             // showedJdcInfos are appended in the same step, so row positions stay
                             // aligned.
                             if (!getJdcInfoResponse.getZt().contains("B") && !getJdcInfoResponse.getZt().contains("E")) {
-                                // hpzl is parsed as an integer and shifted to a zero-based index,
-                                // so it must be 1 to 8. For example, "02" becomes index 1, which
-                                // is 小型汽车.
-                                MonitorForm form = new MonitorForm(PlateTypesList[Integer.parseInt(getJdcInfoResponse.getHpzl()) - 1], getJdcInfoResponse.getHphm(), getJdcInfoResponse.getFzjg(), getJdcInfoResponse.getSyr(), "本人机动车");
+                                // hpzl is looked up in SysConfig.PlateIdList, and the label at the
+                                // same index is shown. For example, "02" is 小型汽车.
+                                MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(getJdcInfoResponse.getHpzl())], getJdcInfoResponse.getHphm(), getJdcInfoResponse.getFzjg(), getJdcInfoResponse.getSyr(), "本人机动车");
                                 forms.add(form);
                                 showedJdcInfos.add(getJdcInfoResponse);
                             }

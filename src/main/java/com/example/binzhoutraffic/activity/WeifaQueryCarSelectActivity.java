@@ -49,12 +49,6 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
     private List<MonitorForm> forms;
     private MonitorFormAdapter adapter;
     private Context mContext;
-    private static final String[] PlateTypesList = {
-            "大型汽车", "小型汽车",
-            "普通摩托车", "轻便摩托车",
-            "低速车", "拖拉机",
-            "挂车", "教练汽车"
-    };
     private GetJdcInfoResponse[] getJdcInfoResponses;
     @ViewInject(R.id.act_weifaquery_carselect_cars_lv)
     private ListView carsLv;
@@ -119,7 +113,7 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
                         if (getJdcInfoResponses.length > 0) {
                             for (GetJdcInfoResponse info : getJdcInfoResponses) {
                                 if (!info.getZt().contains("B") && !info.getZt().contains("E")) {  //过滤车辆状态包含B、E的车辆
-                                    MonitorForm form = new MonitorForm(PlateTypesList[Integer.parseInt(info.getHpzl())-1], info.getHphm(), info.getFzjg(), info.getSyr(), "本人机动车");
+                                    MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl())], info.getHphm(), info.getFzjg(), info.getSyr(), "本人机动车");
                                     forms.add(form);
                                     showedJdcInfos.add(info);
                                 }

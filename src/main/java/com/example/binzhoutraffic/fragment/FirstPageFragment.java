@@ -37,8 +37,9 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private MenuEntry[] menus = {
-            new MenuEntry("违法查询", null),//WeifaQueryActivity
-            new MenuEntry("违法缴费", null),//WeifaJiaofeiListActivity
+            new MenuEntry("违法查询", com.example.binzhoutraffic.activity.WeifaQueryActivity.class),
+            new MenuEntry("违法缴费", com.example.binzhoutraffic.activity.WeifaJiaofeiListActivity.class),
+            new MenuEntry("违法抓拍", com.example.binzhoutraffic.activity.WeifaZhuapaiListActivity.class),
             new MenuEntry("车辆查询", null),//CarCheckFragment
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", null),//Accident*Activity
