@@ -234,7 +234,6 @@ final class Violations {
     }
 
     /** Whether an area before this one already registered the key in the core's table (routes or ngdCodes). */
-    @SuppressWarnings("unchecked")
     private static boolean taken(StubServer s, String table, String key) {
         return table(s, table).containsKey(key);
     }
