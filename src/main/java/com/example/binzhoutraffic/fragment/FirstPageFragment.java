@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.example.binzhoutraffic.R;
+import com.example.binzhoutraffic.activity.AccidentHandleActivity;
 import com.example.binzhoutraffic.activity.DriverLiscenseActivity;
 import com.example.binzhoutraffic.activity.GonggaoInfoActivity;
 import com.example.binzhoutraffic.activity.JingminHudongActivity;
@@ -41,7 +42,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("违法缴费", null),//WeifaJiaofeiListActivity
             new MenuEntry("车辆查询", null),//CarCheckFragment
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
-            new MenuEntry("事故快处", null),//Accident*Activity
+            new MenuEntry("事故快处", AccidentHandleActivity.class),
             new MenuEntry("事故登记", null),//func/person, func/policeacd
             new MenuEntry("违法举报", null),//ReportingActivity
             new MenuEntry("机动车年检预约", null),//AnnualApptActivity
