@@ -40,7 +40,7 @@ public class AnnualApptLocalActivity extends BaseBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_police_news);
-        ((TextView) findViewById(R.id.top_title_tv)).setText("车检预约时间表");
+        ((TextView) findViewById(R.id.top_title_tv)).setText("本地车检预约");
         ((Button) findViewById(R.id.top_title_back)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

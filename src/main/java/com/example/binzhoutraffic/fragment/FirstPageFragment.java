@@ -45,7 +45,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("事故快处", AccidentHandleActivity.class),
             new MenuEntry("事故登记", null),//func/person, func/policeacd
             new MenuEntry("违法举报", null),//ReportingActivity
-            new MenuEntry("机动车年检预约", null),//AnnualApptActivity
+            new MenuEntry("机动车年检预约", com.example.binzhoutraffic.activity.AnnualApptActivity.class),
             new MenuEntry("满分学习", com.example.binzhoutraffic.activity.ManfenXuexiActivity.class),
             new MenuEntry("路口视频", null),//LookRoadCityNew
             new MenuEntry("路口图片", null),//CrossingPictureActivity
