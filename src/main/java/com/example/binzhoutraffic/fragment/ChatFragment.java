@@ -2,18 +2,26 @@ package com.example.binzhoutraffic.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
 import com.example.binzhoutraffic.R;
 import com.example.binzhoutraffic.adapter.ChatMsgAdapter;
 import com.example.binzhoutraffic.model.MessageModel;
 import com.example.binzhoutraffic.util.SysConfig;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,10 +32,10 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 客服对话：发送文字、图片，以及警民互动中的违法申诉内容
+ * 与参数userId（客服）的环信会话：显示会话，发送文字、图片，以及警民互动中的违法申诉内容
  */
 @ContentView(R.layout.frag_chat)
-public class ChatFragment extends BaseFragment {
+public class ChatFragment extends BaseFragment implements EMMessageListener {
     /**
      * 选图由所在Activity发起，结果经MainActivity、MessageFragment传回sendPicMessage
      */
@@ -38,34 +46,48 @@ public class ChatFragment extends BaseFragment {
     @ViewInject(R.id.frag_chat_input_edt)
     private EditText inputEdt;
 
+    private String toChatUsername;
     private List<MessageModel> msgList = new ArrayList<>();
     private ChatMsgAdapter chatMsgAdapter;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private Handler handler = new Handler();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        toChatUsername = getArguments().getString("userId");
         chatMsgAdapter = new ChatMsgAdapter(msgList, mContext);
         msgLv.setAdapter(chatMsgAdapter);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        EMChatManager.getInstance().addMessageListener(this);
+        refresh();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EMChatManager.getInstance().removeMessageListener(this);
+    }
+
     @Event({R.id.frag_chat_send_btn, R.id.frag_chat_pic_btn})
     private void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.frag_chat_send_btn) {
+        if (!SysConfig.isHuanXinLogin) {
+            Toasters(mContext, "请先登录");
+            return;
+        }
+        if (view.getId() == R.id.frag_chat_send_btn) {
             String content = inputEdt.getText().toString().trim();
             if (content.isEmpty()) {
                 Toasters(mContext, "消息内容不能为空");
                 return;
             }
-            if (sendTextMessage(content)) {
-                inputEdt.setText("");
-            }
-        } else if (id == R.id.frag_chat_pic_btn) {
-            if (!SysConfig.isHuanXinLogin) {
-                Toasters(mContext, "请先登录");
-                return;
-            }
+            inputEdt.setText("");
+            sendMessage(EMMessage.createTxtSendMessage(content, toChatUsername));
+        } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             getActivity().startActivityForResult(intent, REQUEST_CODE_LOCAL_PIC);
         }
@@ -75,40 +97,93 @@ public class ChatFragment extends BaseFragment {
      * 选图返回后发送图片消息
      */
     public void sendPicMessage(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE_LOCAL_PIC || resultCode != Activity.RESULT_OK) {
+        if (requestCode != REQUEST_CODE_LOCAL_PIC || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        if (data == null || data.getData() == null) {
+        String path = picturePath(data.getData());
+        if (path == null || !new File(path).exists()) {
             Toasters(mContext, "找不到图片");
             return;
         }
-        sendTextMessage("[图片]");
+        sendMessage(EMMessage.createImageSendMessage(path, toChatUsername));
     }
 
     /**
      * 发送机器人菜单消息（警民互动中为违法申诉内容），内容为空时不发送
      */
     public void sendRobotMessage(String txtContent, String menuId) {
-        if (TextUtils.isEmpty(txtContent)) {
-            return;
+        if (!TextUtils.isEmpty(txtContent)) {
+            sendMessage(EMMessage.createTxtSendMessage(txtContent, toChatUsername));
         }
-        sendTextMessage(txtContent);
     }
 
-    private boolean sendTextMessage(String content) {
-        if (!SysConfig.isHuanXinLogin) {
-            Toasters(mContext, "请先登录");
-            return false;
+    private String picturePath(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
         }
-        MessageModel model = new MessageModel();
-        model.msgType = 1;
-        model.msgContent = content;
-        model.date = sdf.format(new Date());
-        msgList.add(model);
-        if (chatMsgAdapter != null) {
-            chatMsgAdapter.notifyDataSetChanged();
-            msgLv.setSelection(msgList.size() - 1);
+        Cursor cursor = mContext.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
         }
-        return true;
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void sendMessage(EMMessage message) {
+        EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                handler.post(new Runnable() {
+                    public void run() {
+                        refresh();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                handler.post(new Runnable() {
+                    public void run() {
+                        Toasters(mContext, "发送失败");
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /** 客服发来的消息（在发送方线程上通知） */
+    @Override
+    public void onMessageReceived(EMMessage message) {
+        if (toChatUsername.equals(message.getFrom())) {
+            handler.post(new Runnable() {
+                public void run() {
+                    refresh();
+                }
+            });
+        }
+    }
+
+    /** 按会话重建列表：自己发出的msgType为1，收到的为0，图片显示为[图片] */
+    private void refresh() {
+        if (chatMsgAdapter == null) {
+            return;
+        }
+        msgList.clear();
+        for (EMMessage message : EMChatManager.getInstance().getConversation(toChatUsername).getAllMessages()) {
+            MessageModel model = new MessageModel();
+            model.msgType = message.direct() == EMMessage.Direct.SEND ? 1 : 0;
+            model.msgContent = message.getType() == EMMessage.Type.TXT ? message.getContent() : "[图片]";
+            model.date = sdf.format(new Date(message.getMsgTime()));
+            msgList.add(model);
+        }
+        chatMsgAdapter.notifyDataSetChanged();
+        msgLv.setSelection(msgList.size() - 1);
     }
 }

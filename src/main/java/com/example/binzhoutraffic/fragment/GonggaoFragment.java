@@ -95,7 +95,7 @@ public class GonggaoFragment extends BaseFragment implements AdapterView.OnItemC
         });
     }
 
-    @Event(R.id.frag_gonggao_lv)
+    @Event(value = R.id.frag_gonggao_lv, type = AdapterView.OnItemClickListener.class)
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list stays empty until the first successful load, so taps before then do nothing.

@@ -6,7 +6,7 @@ package com.example.binzhoutraffic.model;
 public class Gonggao {
     private String Title;
     private String Context;
-    private String pubDate;
+    private String PubDate;
     private String ImgPath;
     private String TypeID;
 
@@ -27,11 +27,11 @@ public class Gonggao {
     }
 
     public String getPubDate() {
-        return pubDate;
+        return PubDate;
     }
 
     public void setPubDate(String pubDate) {
-        this.pubDate = pubDate;
+        PubDate = pubDate;
     }
 
     public String getImgPath() {
