@@ -147,7 +147,7 @@ public class MessagesTest {
         logIn("13905431234", "u78");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), PersonalMsgActivity.class);
         Activity closing = AppRun.start(push.putExtra("flag", 2));
-        assertTrue(AppRun.runUntil(() -> ((ListView) closing.findViewById(R.id.frag_pers_msg_lv)).getCount() == 2, 5000));
+        assertTrue(AppRun.runUntil(() -> AppRun.texts(closing).contains("个人消息 | 驾驶证即将到期提醒 | 通知"), 5000));
         AppRun.tap(closing.findViewById(R.id.top_title_back));
         assertTrue(closing.isFinishing());
         Activity restarting = AppRun.start(push.putExtra("flag", 1));
