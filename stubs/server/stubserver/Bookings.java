@@ -12,8 +12,7 @@ import java.util.List;
 /**
  * Inspection slots of the seed (section "bookings": slots {YYPC, YYRQ, SJDID, SJDMS, RSXZ capacity, YYRS booked
  * elsewhere}) with the bookings sent here counted against them; entrusted-inspection applications; drivers'
- * points (drivers {SFZMHM, DABH, LJJF}); full-score study classes (classes {KCID, KCRQ, RSXZ}) and reservations;
- * NewInterfaceGetData 4001 from the section's vehicles (keys of GetJdcInfoResponse).
+ * points (drivers {SFZMHM, DABH, LJJF}); full-score study classes (classes {KCID, KCRQ, RSXZ}) and reservations. NewInterfaceGetData 4001 is answered by the violations area.
  */
 final class Bookings {
     private static final String P = "/CarRun.svc";
@@ -53,18 +52,6 @@ final class Bookings {
                 }
             }
             return value("4100");
-        });
-        s.ngd("4001", data -> {
-            JsonArray found = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("vehicles")) {
-                JsonObject v = e.getAsJsonObject();
-                if (v.get("hphm").getAsString().equalsIgnoreCase(data.get("hphm").getAsString())
-                        && v.get("hpzl").getAsString().equals(data.get("hpzl").getAsString())
-                        && v.get("clsbdh").getAsString().toUpperCase().endsWith(data.get("clsbdh").getAsString().toUpperCase())) {
-                    found.add(v);
-                }
-            }
-            return found;
         });
     }
 
