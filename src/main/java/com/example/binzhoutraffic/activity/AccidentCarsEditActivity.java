@@ -346,7 +346,7 @@ public class AccidentCarsEditActivity extends BaseBackActivity {
                 jsonObject.put("CarType", accidentCar.CarType);
                 jsonObject.put("Driver", accidentCar.Driver);
                 jsonObject.put("IdNumber", accidentCar.IdNumber);
-                jsonObject.put("phone", accidentCar.Phone);
+                jsonObject.put("Phone", accidentCar.Phone);
                 jsonObject.put("TrafficID", GlobalParam.TraffId);
                 jsonObject.put("Isresponsible", accidentCar.Isresponsible);
                 jsonObject.put("Status", accidentCar.Status);

@@ -160,7 +160,7 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
         }
         if (id == R.id.act_acd_normalphoto_next_btn) {  //下一步 按钮 操作
 
-            String photo = SysConfig.PHOTO_PATH + GlobalParam.TraffId + ImageTitle[step] + ".jpg";
+            String photo = SysConfig.PHOTO_PATH + "/" + GlobalParam.TraffId + ImageTitle[step] + ".jpg";
 
 
             File photo_file = new File(photo);
