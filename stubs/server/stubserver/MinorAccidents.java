@@ -5,21 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Accidents (P/TrafficAccident), their parties (P/TrafficCar), pictures (P/update_pictrue, then served at
@@ -34,8 +27,6 @@ final class MinorAccidents {
     private final Map<String, JsonObject> accidents = new LinkedHashMap<>();
     private final Map<String, JsonArray> parties = new HashMap<>();
     private final Map<String, JsonArray> photos = new HashMap<>();
-    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
-    private HttpServer http;
     private int count;
 
     private MinorAccidents(StubServer s) {
@@ -53,7 +44,7 @@ final class MinorAccidents {
     static void routes(StubServer s) {
         MinorAccidents m = new MinorAccidents(s);
         s.route("POST", P + "TrafficAccident", m::create);
-        s.route("POST", P + "update_pictrue", r -> m.picture(r.json()));
+        s.route("POST", P + "update_pictrue", m::upload);
         s.route("POST", P + "TrafficAttachment", m::attachment);
         s.route("POST", P + "TrafficCar", m::parties);
         s.route("GET", P + "UpdateTrafficState/", m::state);
@@ -74,7 +65,6 @@ final class MinorAccidents {
 
     /** {UserID, Addr, GPS, Weather, FromType} -> the new accident's 11-character number, or 0 without a user or address. */
     private synchronized StubServer.Reply create(StubServer.Request r) {
-        attach();
         JsonObject in = r.json();
         if (str(in, "UserID").isEmpty() || str(in, "Addr").isEmpty()) {
             return text("0");
@@ -96,7 +86,6 @@ final class MinorAccidents {
 
     /** A picture as JSON {type, content: Base64, name}: kept and served at /UpLoadFiles/name. */
     private StubServer.Reply picture(JsonObject in) {
-        attach();
         String name = str(in, "name"), content = str(in, "content");
         if (name.isEmpty() || content.isEmpty()) {
             return new StubServer.Reply(400, "text/plain;charset=utf-8", "no picture".getBytes(StandardCharsets.UTF_8));
@@ -105,96 +94,25 @@ final class MinorAccidents {
         return text("true");
     }
 
-    private synchronized void keep(String name, byte[] bytes) {
-        if (pictures.put(name, bytes) == null) {
-            http.createContext("/UpLoadFiles/" + name, ex -> send(ex, 200, "image/jpeg", pictures.get(name)));
+    /** A picture as multipart (part "file", its filename the name) or as JSON {type, content: Base64, name}. */
+    private StubServer.Reply upload(StubServer.Request r) {
+        StubServer.Upload file = r.upload("file");
+        if (file == null) {
+            return picture(r.json());
         }
+        if (file.name().isEmpty() || file.bytes().length == 0) {
+            return new StubServer.Reply(400, "text/plain;charset=utf-8", "no file".getBytes(StandardCharsets.UTF_8));
+        }
+        keep(file.name(), file.bytes());
+        return text("true");
     }
 
-    /**
-     * The core reads bodies as text and serves fixed files only, so a multipart picture (part "file", raw bytes)
-     * and the pictures kept get contexts of their own on its HTTP server, added by the first request of this area.
-     */
-    private synchronized void attach() {
-        if (http != null) {
-            return;
-        }
-        try {
-            Field f = StubServer.class.getDeclaredField("server");
-            f.setAccessible(true);
-            http = (HttpServer) f.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        http.createContext(P + "update_pictrue", this::upload);
-    }
-
-    private void upload(HttpExchange ex) throws IOException {
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        StubServer.Reply reply;
-        int b = type.indexOf("boundary=");
-        if (type.startsWith("multipart/") && b > 0) {
-            reply = multipart(body, ("--" + type.substring(b + 9)).getBytes(StandardCharsets.ISO_8859_1));
-        } else {
-            JsonElement e;
-            try {
-                e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            } catch (RuntimeException notJson) {
-                e = null;
-            }
-            reply = picture(e != null && e.isJsonObject() ? e.getAsJsonObject() : null);
-        }
-        send(ex, reply.status(), reply.type(), reply.bytes());
-    }
-
-    /** The part named "file": its filename is the picture's name. */
-    private StubServer.Reply multipart(byte[] body, byte[] boundary) {
-        for (int at = indexOf(body, boundary, 0); at >= 0; ) {
-            int next = indexOf(body, boundary, at + boundary.length);
-            int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
-            if (next < 0 || head < 0 || head > next) {
-                break;
-            }
-            String headers = new String(body, at, head - at, StandardCharsets.UTF_8);
-            int fn = headers.indexOf("filename=\"");
-            if (headers.contains("name=\"file\"") && fn > 0) {
-                String name = headers.substring(fn + 10, headers.indexOf('"', fn + 10));
-                byte[] bytes = Arrays.copyOfRange(body, head + 4, next - 2);
-                if (!name.isEmpty() && bytes.length > 0) {
-                    keep(name, bytes);
-                    return text("true");
-                }
-            }
-            at = next;
-        }
-        return new StubServer.Reply(400, "text/plain;charset=utf-8", "no file".getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static int indexOf(byte[] in, byte[] what, int from) {
-        outer:
-        for (int i = from; i <= in.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (in[i + j] != what[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+    private void keep(String name, byte[] bytes) {
+        s.keepFile("/UpLoadFiles/" + name, bytes);
     }
 
     /** {TrafficID, AttachmentType, PhotoType, Describe, AttachmentUrl} of a known accident -> true, else an empty reply. */
     private synchronized StubServer.Reply attachment(StubServer.Request r) {
-        attach();
         JsonObject in = r.json();
         JsonArray list = photos.get(str(in, "TrafficID"));
         if (list == null || str(in, "AttachmentUrl").isEmpty()) {
@@ -210,7 +128,6 @@ final class MinorAccidents {
 
     /** A JSON array of the parties of one known accident, which replace those it had -> true, else null. */
     private synchronized StubServer.Reply parties(StubServer.Request r) {
-        attach();
         JsonElement in;
         try {
             in = JsonParser.parseString(r.body());
@@ -230,7 +147,6 @@ final class MinorAccidents {
 
     /** {id}/{state} -> true when the accident is known (its state is kept), else false. */
     private synchronized StubServer.Reply state(StubServer.Request r) {
-        attach();
         String[] seg = r.segments();
         JsonObject a = accidents.get(seg[0]);
         if (a == null || seg.length < 2) {
@@ -242,7 +158,6 @@ final class MinorAccidents {
 
     /** {T_First, T_Second: parties, T_Three: photos}; T_First.TrafficID "0" when the number is unknown (or not the user's). */
     private synchronized StubServer.Reply accident(String id, String userId) {
-        attach();
         JsonObject a = accidents.get(id);
         if (a != null && userId != null && !str(a, "UserID").equals(userId)) {
             a = null;
@@ -261,7 +176,6 @@ final class MinorAccidents {
 
     /** The user's accidents: [{TrafficID, Address, CurDate, IsExamine}]. */
     private synchronized StubServer.Reply mine(StubServer.Request r) {
-        attach();
         JsonArray out = new JsonArray();
         for (JsonObject a : accidents.values()) {
             if (str(a, "UserID").equals(r.segments()[0])) {
@@ -278,7 +192,6 @@ final class MinorAccidents {
 
     /** The instructions page of ?type=N from the seed. */
     private StubServer.Reply instructions(StubServer.Request r) {
-        attach();
         JsonElement page = s.seed.getAsJsonObject("minorAccidents").getAsJsonObject("instructions").get(String.valueOf(r.param("type")));
         if (page == null) {
             return StubServer.notFound();

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,8 +43,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StubServer {
 
-    /** A received request: method, path, decoded query parameters, the body as UTF-8 text, and the path below a prefix route. */
-    record Request(String method, String path, Map<String, String> query, String body, String rest) {
+    /**
+     * A received request: method, path, decoded query parameters, the body's bytes and content type, and the
+     * path below a prefix route.
+     */
+    record Request(String method, String path, Map<String, String> query, byte[] raw, String contentType, String rest) {
+        /** The body as UTF-8 text. */
+        String body() {
+            return new String(raw, StandardCharsets.UTF_8);
+        }
+
         /** The decoded path segments below the prefix route. */
         String[] segments() {
             String[] parts = rest.split("/");
@@ -56,11 +65,31 @@ public class StubServer {
         /** The body as a JSON object, or null when it is not one. */
         JsonObject json() {
             try {
-                JsonElement e = JsonParser.parseString(body);
+                JsonElement e = JsonParser.parseString(body());
                 return e.isJsonObject() ? e.getAsJsonObject() : null;
             } catch (RuntimeException e) {
                 return null;
             }
+        }
+
+        /** The file of a multipart/form-data part by its name (name = its filename), or null when there is none. */
+        Upload upload(String part) {
+            int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+            if (b < 0) {
+                return null;
+            }
+            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + contentType.substring(b + 9).replace("\"", "");
+            for (String piece : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int head = piece.indexOf("\r\n\r\n");
+                String headers = head < 0 ? "" : new String(piece.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                int fn = headers.indexOf("filename=\"");
+                if (fn > 0 && headers.contains("name=\"" + part + "\"") && piece.endsWith("\r\n")) {
+                    return new Upload(headers.substring(fn + 10, headers.indexOf('"', fn + 10)),
+                            piece.substring(head + 4, piece.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+            return null;
         }
 
         /** A query parameter, or null when it is absent or empty. */
@@ -68,6 +97,10 @@ public class StubServer {
             String v = query.get(name);
             return v == null || v.isEmpty() ? null : v;
         }
+    }
+
+    /** An uploaded file: its name and bytes. */
+    record Upload(String name, byte[] bytes) {
     }
 
     /** An answer: status, content type and bytes. */
@@ -102,6 +135,7 @@ public class StubServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, NgdHandler> ngdCodes = new HashMap<>();
+    private final Map<String, byte[]> kept = new java.util.concurrent.ConcurrentHashMap<>();
     final JsonObject seed;
     private final Path filesDir;
     final Store store = new Store();
@@ -196,8 +230,11 @@ public class StubServer {
             Map.Entry<String, Handler> h = find(method, path);
             if (h != null) {
                 reply = h.getValue().handle(new Request(method, path, parseQuery(ex.getRequestURI().getRawQuery()),
-                        new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
-                        h.getKey()));
+                        ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"), h.getKey()));
+            } else if (method.equals("GET") && kept.containsKey(URLDecoder.decode(path, StandardCharsets.UTF_8))) {
+                byte[] bytes = kept.get(URLDecoder.decode(path, StandardCharsets.UTF_8));
+                String type = URLConnection.guessContentTypeFromName(path);
+                reply = new Reply(200, type != null ? type : "application/octet-stream", bytes);
             } else if (method.equals("GET") && (path.startsWith("/UpLoadFiles/") || path.startsWith("/index/"))) {
                 reply = file(URLDecoder.decode(path, StandardCharsets.UTF_8));
             } else {
@@ -328,6 +365,11 @@ public class StubServer {
             return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         }
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    /** Keeps an uploaded file, served from then on at the given path (e.g. /UpLoadFiles/name). */
+    void keepFile(String path, byte[] bytes) {
+        kept.put(path, bytes);
     }
 
     /** A file under the files folder at the same path as the URL. */
