@@ -23,6 +23,10 @@ public class SoapObject {
         return this;
     }
 
+    public Object getProperty(int index) {
+        return propertyValues.get(index);
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(name).append('{');

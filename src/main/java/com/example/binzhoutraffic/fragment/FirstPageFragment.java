@@ -39,7 +39,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
     private MenuEntry[] menus = {
             new MenuEntry("违法查询", null),//WeifaQueryActivity
             new MenuEntry("违法缴费", null),//WeifaJiaofeiListActivity
-            new MenuEntry("车辆查询", null),//CarCheckFragment
+            new MenuEntry("车辆查询", com.example.binzhoutraffic.activity.CarCheckActivity.class),
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", null),//Accident*Activity
             new MenuEntry("事故登记", null),//func/person, func/policeacd
@@ -50,7 +50,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("路口图片", null),//CrossingPictureActivity
             new MenuEntry("交通法规", null),//TrafficLawActivity
             new MenuEntry("驾驶证补办", null),//AddDrivingLicenceActivity
-            new MenuEntry("通行证管理", null),//PassportManageActivity
+            new MenuEntry("通行证管理", com.example.binzhoutraffic.activity.PassportManageActivity.class),
             new MenuEntry("警民互动", JingminHudongActivity.class),
             new MenuEntry("平台公告", GonggaoInfoActivity.class),
     };
