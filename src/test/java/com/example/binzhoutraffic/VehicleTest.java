@@ -2,9 +2,11 @@ package com.example.binzhoutraffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,6 +14,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.example.binzhoutraffic.activity.AddLicencePhotoActivity;
+import com.example.binzhoutraffic.activity.AddLicenseActivity;
+import com.example.binzhoutraffic.activity.AddNumLicencePhotoActivity;
+import com.example.binzhoutraffic.activity.AddRunLicencePhotoActivity;
 import com.example.binzhoutraffic.activity.CarCheckResultActivity;
 import com.example.binzhoutraffic.activity.DriverLiscenseCheckResult;
 import com.example.binzhoutraffic.activity.HistoryCarSelectActivity;
@@ -20,6 +26,8 @@ import com.example.binzhoutraffic.func.btwfcx.view.BtcxActivity;
 import com.example.binzhoutraffic.func.btwfcx.view.BtcxResultActivity;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.User;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +75,30 @@ public class VehicleTest {
             AppRun.tap(a.findViewById(button));
         }
         assertTrue(text, AppRun.runUntil(() -> ShadowToast.showedToast(text), 10_000));
+    }
+
+    /** Takes each photo with the camera (as Robolectric's camera gives it) and goes on; returns the screen the last step opens. */
+    static Activity photos(Activity a, int count) throws Exception {
+        Field field = a.getClass().getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(a);
+        toast(a, R.id.next_photo_btn, "请对身份证正面拍照");
+        for (int i = 0; i < count; i++) {
+            AppRun.tap(a.findViewById(R.id.take_photo_btn));
+            shadowOf(camera).invokeAutoFocusCallback(true, camera);
+            Thread.sleep(2);
+            AppRun.tap(a.findViewById(R.id.next_photo_btn));
+        }
+        Activity back = AppRun.follow(a, 10_000);
+        assertTrue(back instanceof AddLicenseActivity);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getIntent().getFlags());
+        return back;
+    }
+
+    static void fill(Activity form, String... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            type(form, form.getResources().getIdentifier(idsAndTexts[i], "id", form.getPackageName()), idsAndTexts[i + 1]);
+        }
     }
 
     static int rows(Activity a, int list) {
@@ -134,6 +166,39 @@ public class VehicleTest {
         check = open(AppRun.mainScreen(), "驾驶证查询");
         assertEquals("654321", ((EditText) check.findViewById(R.id.act_driverliscense_dabh_edt)).getText().toString());
         assertTrue(AppRun.texts(next(check, R.id.act_driverliscense_check_btn)).contains("驾驶证状态 | 超分,违法未处理"));
+    }
+
+    @Test
+    public void replacementDrivingLicenceIsAppliedForWithTwoIdPhotos() throws Exception {
+        Activity form = next(open(AppRun.mainScreen(), "补证补牌"), R.id.act_add_license_driving_btn);
+        fill(form, "driver_license_six", "37160012345", "applicant_id", OWNER, "applicant_name", "王明",
+                "applicant_tel", "13800000001", "zip_code", "256600", "details_addr", "滨州市滨城区黄河五路100号");
+        toast(form, R.id.submit_confirm_btn, "请确认信息是否填写完整");
+        fill(form, "driver_license_six", "371600999999");
+        toast(form, R.id.submit_confirm_btn, "无当前驾驶证相关信息\n请确认信息是否填写正确");
+        fill(form, "driver_license_six", "371600123456");
+        Activity photo = next(form, R.id.submit_confirm_btn);
+        assertTrue(photo instanceof AddLicencePhotoActivity);
+        photos(photo, 2);
+        assertTrue(ShadowToast.showedToast("驾驶证补办申请材料上传成功"));
+    }
+
+    @Test
+    public void replacementVehicleLicenceAndPlateAreAppliedForWithTheirPhotos() throws Exception {
+        Activity hub = open(AppRun.mainScreen(), "补证补牌");
+        Object[][] kinds = {{R.id.act_add_license_run_btn, AddRunLicencePhotoActivity.class, 3, "行驶证补办申请材料上传成功"},
+                {R.id.act_add_license_num_btn, AddNumLicencePhotoActivity.class, 2, "号牌补办申请材料上传成功"}};
+        for (Object[] kind : kinds) {
+            Activity form = next(hub, (Integer) kind[0]);
+            fill(form, "plate_num", "1234", "vehicle_identify", "LSVAB2BJ2DN654321", "applicant_name", "王明",
+                    "applicant_tel", "13800000001", "zip_code", "256600", "details_addr", "滨州市滨城区黄河五路100号");
+            toast(form, R.id.submit_confirm_btn, "请确认信息是否填写完整");
+            fill(form, "plate_num", "12345");
+            Activity photo = next(form, R.id.submit_confirm_btn);
+            assertEquals(kind[1], photo.getClass());
+            photos(photo, (Integer) kind[2]);
+            assertTrue(ShadowToast.showedToast((String) kind[3]));
+        }
     }
 
     @Test

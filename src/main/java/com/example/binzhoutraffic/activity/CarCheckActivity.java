@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 车辆查询：交警用交警查询，其他用户按号牌查询，登录后下方列出本人机动车
+ * 车辆查询：交警用交警查询，其他用户按号牌查询
  */
 @ContentView(R.layout.act_carcheck)
 public class CarCheckActivity extends BaseBackActivity {

@@ -50,7 +50,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("路口视频", null),//LookRoadCityNew
             new MenuEntry("路口图片", null),//CrossingPictureActivity
             new MenuEntry("交通法规", null),//TrafficLawActivity
-            new MenuEntry("驾驶证补办", null),//AddDrivingLicenceActivity
+            new MenuEntry("补证补牌", com.example.binzhoutraffic.activity.AddLicenseActivity.class),
             new MenuEntry("通行证管理", com.example.binzhoutraffic.activity.PassportManageActivity.class),
             new MenuEntry("警民互动", JingminHudongActivity.class),
             new MenuEntry("平台公告", GonggaoInfoActivity.class),
