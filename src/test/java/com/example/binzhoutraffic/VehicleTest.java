@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -227,5 +228,6 @@ public class VehicleTest {
         type(pictures, R.id.act_passport_takephoto_xh_edt, "202400001");
         AppRun.tap(pictures.findViewById(R.id.act_passport_takephoto_query_btn));
         assertTrue(AppRun.runUntil(() -> shown.getChildCount() == 1, 10_000));
+        assertEquals(120, ((ImageView) shown.getChildAt(0)).getDrawable().getIntrinsicWidth());
     }
 }
