@@ -32,16 +32,11 @@ final class Violations {
     }
 
     static void routes(StubServer s) {
-        s.ngd("4001", d -> seek(s, "vehicles", v -> has(d, "sfzmhm")
-                ? str(v, "sfzmhm").equals(str(d, "sfzmhm"))
-                : isVehicle(v, d)));
         s.ngd("4003", d -> seek(s, "vehicles", v -> isVehicle(v, d)).size() == 0 ? new JsonArray()
                 : seek(s, "violations", w -> str(w, "hpzl").equals(str(d, "hpzl")) && str(w, "hphm").equals(str(d, "hphm"))));
         s.ngd("4004", d -> seek(s, "decisions", p -> str(p, "jszh").equals(str(d, "sfzmhm"))
                 && (!has(d, "jdsbh") || str(p, "jdsbh").equals(str(d, "jdsbh")))));
         s.ngd("5003", d -> book(s, d));
-        s.route("GET", "/api/minjingQuery/getCarInfo", r -> StubServer.result(true, "查询成功", StubServer.GSON.toJson(
-                seek(s, "vehicles", v -> str(v, "hpzl").equals(r.param("hpzl")) && str(v, "hphm").equals(r.param("hphm"))))));
         s.route("POST", "/api/ThirdPay/getAnChangInterfaceSwitch", r -> {
             JsonElement state = section(s).getAsJsonObject("switches").get(str(r.json(), "type"));
             return reply(state != null, "code", state == null ? "" : state.getAsString());
@@ -74,9 +69,6 @@ final class Violations {
         s.route("GET", "/pay-app/init.do", Violations::payPage);
         s.route("GET", "/egintraPay-app/init.do", Violations::payPage);
 
-        // Answered by the accounts area (#3); these answer only what it doesn't.
-        ngdAlso(s, "4002", d -> seek(s, "licences", l -> str(l, "sfzmhm").equals(str(d, "sfzmhm"))
-                && has(d, "dabh") && str(l, "dabh").endsWith(str(d, "dabh"))));
         if (!taken(s, "routes", "GET /CarRun.svc/SendTel/")) {
             s.route("GET", "/CarRun.svc/SendTel/", r -> {
                 JsonObject sms = new JsonObject();
@@ -104,7 +96,9 @@ final class Violations {
     /** The seed records of a table that match. */
     private static JsonArray seek(StubServer s, String table, Predicate<JsonObject> match) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : section(s).getAsJsonArray(table)) {
+        // the vehicles are the vehicle area's (seed section "vehicles"), which answers NewInterfaceGetData 4001
+        JsonObject from = table.equals("vehicles") ? s.seed.getAsJsonObject("vehicles") : section(s);
+        for (JsonElement e : from.getAsJsonArray(table)) {
             if (match.test(e.getAsJsonObject())) {
                 out.add(e);
             }
@@ -144,7 +138,9 @@ final class Violations {
     /** Orders of a kind: those paid before (seed) and those the app has sent. */
     private static List<JsonObject> orders(StubServer s, String table) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : section(s).getAsJsonArray(table)) {
+        // the vehicles are the vehicle area's (seed section "vehicles"), which answers NewInterfaceGetData 4001
+        JsonObject from = table.equals("vehicles") ? s.seed.getAsJsonObject("vehicles") : section(s);
+        for (JsonElement e : from.getAsJsonArray(table)) {
             all.add(e.getAsJsonObject());
         }
         all.addAll(s.store.all(table));
@@ -247,14 +243,5 @@ final class Violations {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Registers a code; where another area already answers it, this one answers only what that one finds nothing for. */
-    private static void ngdAlso(StubServer s, String code, StubServer.NgdHandler h) {
-        StubServer.NgdHandler before = (StubServer.NgdHandler) table(s, "ngdCodes").get(code);
-        s.ngd(code, d -> {
-            JsonElement found = before == null ? null : before.handle(d);
-            return found != null && found.isJsonArray() && found.getAsJsonArray().size() > 0 ? found : h.handle(d);
-        });
     }
 }

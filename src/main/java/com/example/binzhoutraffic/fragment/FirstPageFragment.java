@@ -41,7 +41,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("违法查询", com.example.binzhoutraffic.activity.WeifaQueryActivity.class),
             new MenuEntry("违法缴费", com.example.binzhoutraffic.activity.WeifaJiaofeiListActivity.class),
             new MenuEntry("违法抓拍", com.example.binzhoutraffic.activity.WeifaZhuapaiListActivity.class),
-            new MenuEntry("车辆查询", null),//CarCheckFragment
+            new MenuEntry("车辆查询", com.example.binzhoutraffic.activity.CarCheckActivity.class),
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", AccidentHandleActivity.class),
             new MenuEntry("事故登记", null),//func/person, func/policeacd
@@ -51,8 +51,8 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("路口视频", null),//LookRoadCityNew
             new MenuEntry("路口图片", null),//CrossingPictureActivity
             new MenuEntry("交通法规", null),//TrafficLawActivity
-            new MenuEntry("驾驶证补办", null),//AddDrivingLicenceActivity
-            new MenuEntry("通行证管理", null),//PassportManageActivity
+            new MenuEntry("补证补牌", com.example.binzhoutraffic.activity.AddLicenseActivity.class),
+            new MenuEntry("通行证管理", com.example.binzhoutraffic.activity.PassportManageActivity.class),
             new MenuEntry("警民互动", JingminHudongActivity.class),
             new MenuEntry("平台公告", GonggaoInfoActivity.class),
     };
