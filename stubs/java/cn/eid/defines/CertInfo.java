@@ -1,5 +1,5 @@
-// Stand-in for the eID card SDK (电子身份证 NFC reader), which can't be had here: the card's certificate
-// (never filled here, as no card is ever read).
+// Stand-in for the eID card SDK (电子身份证 NFC reader), which can't be had here: the id of the card's
+// certificate (issuer, issuer serial number, serial number), filled by DeviceReader.getCert.
 package cn.eid.defines;
 
 public class CertInfo {
@@ -7,6 +7,12 @@ public class CertInfo {
     private String issuer;
     private String issuerSN;
     private String sn;
+
+    public void set(String issuer, String issuerSN, String sn) {
+        this.issuer = issuer;
+        this.issuerSN = issuerSN;
+        this.sn = sn;
+    }
 
     public String getIssuer() {
         return issuer;

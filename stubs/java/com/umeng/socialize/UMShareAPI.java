@@ -1,6 +1,7 @@
-// Stand-in for the Umeng social SDK (友盟分享/第三方登录), which can't be had here: QQ and WeChat sign-in
-// can't be reached, so an authorization or user-info request reports an error through its listener;
-// deleting the (never stored) authorization completes at once.
+// Stand-in for the Umeng social SDK (友盟分享/第三方登录), a sign-in service that can't be had here: QQ and
+// WeChat sign-in complete at once with the test identity the settings give (binzhoutraffic.oauth.openid,
+// and binzhoutraffic.oauth.unionid for WeChat), or report an error when no openid is set; deleting the
+// authorization completes at once.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class UMShareAPI {
 
@@ -24,11 +26,11 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        listener.onError(platform, ACTION_AUTHORIZE, new Throwable("无法连接" + platform + "授权"));
+        answer(platform, ACTION_AUTHORIZE, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        listener.onError(platform, ACTION_GET_PROFILE, new Throwable("无法连接" + platform + "授权"));
+        answer(platform, ACTION_GET_PROFILE, listener);
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -37,5 +39,20 @@ public class UMShareAPI {
 
     /** No sign-in page is ever opened, so no result comes back to hand on. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    private static void answer(SHARE_MEDIA platform, int action, UMAuthListener listener) {
+        String openid = System.getProperty("binzhoutraffic.oauth.openid", "");
+        if (openid.isEmpty()) {
+            listener.onError(platform, action, new Throwable("没有可用的" + platform + "账号"));
+            return;
+        }
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("openid", openid);
+        String unionid = System.getProperty("binzhoutraffic.oauth.unionid", "");
+        if (platform == SHARE_MEDIA.WEIXIN && !unionid.isEmpty()) {
+            data.put("unionid", unionid);
+        }
+        listener.onComplete(platform, action, data);
     }
 }

@@ -466,7 +466,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
             PackageManager manager = getPackageManager();
             PackageInfo info = null;
             info = manager.getPackageInfo(getPackageName(), 0);
-            versionName = info.versionName;
+            versionName = SysConfig.VERSIONNAME = info.versionName;
             versionCode = info.versionCode;// 版本号
 
         } catch (Exception e) {

@@ -267,7 +267,7 @@ public class UserInfoFragment extends BaseFragment {
                                     userTable.setRealName("");
                                     userTable.setUserType("1");
                                 }
-                                dbManager.update(usertables,"sfzmhm","pagerno","realname","usertype");
+                                dbManager.update(usertables,"sfzmhm","paperno","realname","usertype");
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
