@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Answers from the "messages" section of the seed: news (by type, paged), notices (GetMsg), personal
  * notices by phone, the fixed-content guides by type, and feedback with its reply. Feedback that the
- * account page sends is kept by the accounts area in the store table "feedback" ({UserId, msg}); its
- * sender's phone comes from the store table "users" ({UserID, Mobile}). It is listed as a "反馈回复"
+ * account page sends is kept by the accounts area in the store table "feedback" ({UserId, msg, time}); its
+ * sender's phone comes from the store table "users" ({UserID, UserName: the phone}). It is listed as a "反馈回复"
  * message with the id "fb<row>", and has no reply until one is given.
  */
 final class Messages {
@@ -120,11 +120,11 @@ final class Messages {
             f.addProperty("ID", "fb" + i);
             for (JsonObject user : s.store.all("users")) {
                 if (str(user, "UserID") != null && str(user, "UserID").equals(str(row, "UserId"))) {
-                    f.add("Mobile", user.get("Mobile"));
+                    f.add("Mobile", user.get("UserName"));
                 }
             }
             f.add("Msg", row.get("msg"));
-            f.add("CreateTime", row.get("CreateTime"));
+            f.add("CreateTime", row.get("time"));
             all.add(f);
         }
         return all;

@@ -23,8 +23,6 @@ final class Vehicles {
 
     static void routes(StubServer s) {
         s.ngd("4001", data -> vehicles(s, data));
-        s.ngd("4002", data -> rows(s, "licences", l -> text(l, "sfzmhm").equals(text(data, "sfzmhm"))
-                && !text(data, "dabh").isEmpty() && text(l, "dabh").endsWith(text(data, "dabh"))));
         s.route("GET", "/api/minjingQuery/getCarInfo", r -> r.param("hphm") == null ? StubServer.result(false, "缺少号牌号码", null)
                 : StubServer.result(true, "查询成功", StubServer.GSON.toJson(rows(s, "vehicles",
                         v -> text(v, "hphm").equals(r.param("hphm")) && text(v, "hpzl").equals(r.param("hpzl"))))));
@@ -54,9 +52,11 @@ final class Vehicles {
     /** The seed rows of a table that match. */
     private static JsonArray rows(StubServer s, String table, Predicate<JsonObject> match) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : s.seed.getAsJsonObject("vehicles").getAsJsonArray(table)) {
-            if (match.test(e.getAsJsonObject())) {
-                out.add(e);
+        // the licences are the accounts area's store table (it answers NewInterfaceGetData 4002 and changes them)
+        Iterable<?> rows = table.equals("licences") ? s.store.all(table) : s.seed.getAsJsonObject("vehicles").getAsJsonArray(table);
+        for (Object e : rows) {
+            if (match.test((JsonObject) e)) {
+                out.add((JsonElement) e);
             }
         }
         return out;

@@ -12,14 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
@@ -68,16 +65,6 @@ final class Violations {
         });
         s.route("GET", "/pay-app/init.do", Violations::payPage);
         s.route("GET", "/egintraPay-app/init.do", Violations::payPage);
-
-        if (!taken(s, "routes", "GET /CarRun.svc/SendTel/")) {
-            s.route("GET", "/CarRun.svc/SendTel/", r -> {
-                JsonObject sms = new JsonObject();
-                sms.addProperty("Tel", r.segments()[0]);
-                sms.addProperty("Msg", String.format("%06d", new SecureRandom().nextInt(1_000_000)));
-                s.store.add("sms", sms);
-                return StubServer.json(sms);
-            });
-        }
     }
 
     private static JsonObject section(StubServer s) {
@@ -227,21 +214,5 @@ final class Violations {
 
     private static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** Whether an area before this one already registered the key in the core's table (routes or ngdCodes). */
-    private static boolean taken(StubServer s, String table, String key) {
-        return table(s, table).containsKey(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> table(StubServer s, String name) {
-        try {
-            Field f = StubServer.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (Map<String, Object>) f.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

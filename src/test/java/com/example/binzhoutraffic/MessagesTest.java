@@ -119,7 +119,7 @@ public class MessagesTest {
         logIn("13905431234", "u77");
         JsonObject user = new JsonObject(), feedback = new JsonObject();
         user.addProperty("UserID", "u77");
-        user.addProperty("Mobile", "13905431234");
+        user.addProperty("UserName", "13905431234");
         feedback.addProperty("UserId", "u77");
         feedback.addProperty("msg", "渤海七路夜间路灯不亮");
         stored("users", user);
