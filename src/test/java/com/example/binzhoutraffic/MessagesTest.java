@@ -116,11 +116,11 @@ public class MessagesTest {
 
     @Test
     public void myMessagesOpenANoticeOrTheReplyToMyFeedback() throws Exception {
-        logIn("13905431234", "u77");
+        logIn("13905431234", "9077");
         JsonObject user = new JsonObject(), feedback = new JsonObject();
-        user.addProperty("UserID", "u77");
+        user.addProperty("UserID", "9077");
         user.addProperty("UserName", "13905431234");
-        feedback.addProperty("UserId", "u77");
+        feedback.addProperty("UserId", "9077");
         feedback.addProperty("msg", "渤海七路夜间路灯不亮");
         stored("users", user);
         stored("feedback", feedback);
