@@ -59,7 +59,7 @@ public class MainSexangleAdapter extends CustomAdapter {
 
             convertView.setTag(buton);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            buton = (Button) convertView.getTag();
         }
         String str = list.get(position);
         buton.setText(str);

@@ -46,8 +46,8 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("违法举报", null),//ReportingActivity
             new MenuEntry("机动车年检预约", null),//AnnualApptActivity
             new MenuEntry("满分学习", null),//ManfenXuexiActivity
-            new MenuEntry("路口视频", null),//LookRoadCityNew
-            new MenuEntry("路口图片", null),//CrossingPictureActivity
+            new MenuEntry("路口视频", com.example.binzhoutraffic.activity.LookRoadCityNew.class),
+            new MenuEntry("路口图片", com.example.binzhoutraffic.activity.CrossingPictureActivity.class),
             new MenuEntry("交通法规", null),//TrafficLawActivity
             new MenuEntry("驾驶证补办", null),//AddDrivingLicenceActivity
             new MenuEntry("通行证管理", null),//PassportManageActivity
