@@ -86,11 +86,9 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
      * @param personDatas
      */
     public void upDateData(List<CarMessageModel> carMessageModels, List<PersonMessageModel> personDatas){
-        // Keeps the caller's lists rather than copying them. Later changes the caller makes, and
-        // removals made here, are shared with the caller.
-        this.carDatasList = carMessageModels;
-        this.personDatasList = personDatas;
-        notifyDataSetChanged();
+        // Copies the entries as addDateData does: sharing the caller's lists made a later
+        // addDateData clear them, and removeData remove each entry twice.
+        addDateData(carMessageModels, personDatas);
 
     }
 

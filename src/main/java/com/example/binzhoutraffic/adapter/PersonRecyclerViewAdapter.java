@@ -86,13 +86,10 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         notifyDataSetChanged();
     }
     /**
-     * Keeps the caller's list objects, so later changes to them change the adapter's data
-     * directly, and a later addDateData clears the caller's lists.
+     * Copies the entries as addDateData does, so the caller's lists are not shared.
      */
     public void upDateData(List<CarMessageModel> carList,List<PersonMessageModel> personList){
-        carDatasList=carList;
-        personDatasList=personList;
-        notifyDataSetChanged();
+        addDateData(carList,personList);
     }
 
     /**

@@ -343,7 +343,7 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
                         for (String path : reportingAnnexResponse.getVideo()) {
                             // One thumbnail per video, in list order, so bitmap index i matches
                             // voicePList index i.
-                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + path));
+                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + "/" + path));
                         }
                         // handler runs message 2 on the thread that created it, not this worker.
                         handler.sendEmptyMessage(2);
