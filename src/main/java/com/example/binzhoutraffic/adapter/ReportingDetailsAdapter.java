@@ -16,6 +16,7 @@ import com.example.binzhoutraffic.model.ReportCarMessageModel;
 import com.example.binzhoutraffic.util.SysConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.x;
@@ -151,7 +152,7 @@ public class ReportingDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((ReporingHolder) holder).iv_photo.setTag(Integer.valueOf(position));
             setAnimation(((ReporingHolder) holder).layout_content, position);
         } else if (holder instanceof ReporingCarHolder) {
-            ((ReporingCarHolder) holder).tvCarType.setText(SysConfig.PlateTypesList[Integer.valueOf(reportCarMessageModelList.get(position).getCarType())]);
+            ((ReporingCarHolder) holder).tvCarType.setText(SysConfig.PlateTypesList[Arrays.asList(SysConfig.PlateIdList).indexOf(reportCarMessageModelList.get(position).getCarType())]);
             ((ReporingCarHolder) holder).tvCarNumber.setText(reportCarMessageModelList.get(position).getCarPlateNo());
             setAnimation(((ReporingCarHolder) holder).layout_content, position);
         }

@@ -43,7 +43,8 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", null),//Accident*Activity
             new MenuEntry("事故登记", null),//func/person, func/policeacd
-            new MenuEntry("违法举报", null),//ReportingActivity
+            new MenuEntry("违法举报", com.example.binzhoutraffic.func.reporting.ReportingActivity.class),
+            new MenuEntry("随手拍", com.example.binzhoutraffic.activity.SelActivityPhotograph.class),
             new MenuEntry("机动车年检预约", null),//AnnualApptActivity
             new MenuEntry("满分学习", null),//ManfenXuexiActivity
             new MenuEntry("路口视频", null),//LookRoadCityNew
@@ -78,6 +79,11 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             //从首页进入时没有要申诉的违法信息
             intent.putExtra("content", "");
             intent.putExtra("xh", "");
+        }
+        if (menu.target == com.example.binzhoutraffic.activity.SelActivityPhotograph.class) {
+            //我的随手拍：上报的类别和标题
+            intent.putExtra("iconType", "1");
+            intent.putExtra("titleName", menu.title);
         }
         startActivity(intent);
     }

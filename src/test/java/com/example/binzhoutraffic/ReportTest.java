@@ -1,0 +1,201 @@
+package com.example.binzhoutraffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.binzhoutraffic.func.reporting.ReportingAddressActivity;
+import com.example.binzhoutraffic.func.reporting.ReportingInfoActivity;
+import com.example.binzhoutraffic.util.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Violation reporting (issue 9), run from the start against the stub server and its seed ("reports"). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        AppRun.reset();
+        User.UserID = "1001";
+    }
+
+    @Test
+    public void reportsAViolationWithAPhotoARecordingAndAVerifiedPhoneThenFindsIt() throws Exception {
+        Activity reporting = openFromHome("违法举报");
+        AppRun.tap(reporting.findViewById(R.id.ll_luru));
+        Activity terms = AppRun.follow(reporting, 5_000);
+        AppRun.tap(terms.findViewById(R.id.btn_next));
+        assertEquals("请阅读责任及义务", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(terms.findViewById(R.id.ll_check));
+        AppRun.tap(terms.findViewById(R.id.btn_next));
+
+        Activity types = AppRun.follow(terms, 5_000);
+        GridView grid = types.findViewById(R.id.gv_type);
+        assertEquals("超员超载 | 套牌换牌 | 违法停车 | 违法载人 | 肇事逃逸", texts(grid));
+        AppRun.tap(grid.getChildAt(2).findViewById(R.id.iv_photo));// 违法停车
+
+        Activity address = AppRun.follow(types, 5_000);
+        assertTrue(address instanceof ReportingAddressActivity);
+        type(address, R.id.et_address, "黄河五路与渤海七路路口");
+        type(address, R.id.et_time, "2026-11-20 09:15:00");
+        AppRun.tap(address.findViewById(R.id.btn_start));
+        Activity info = AppRun.follow(address, 5_000);
+        assertTrue(info instanceof ReportingInfoActivity);
+        String weifaId = info.getIntent().getStringExtra("weifaId");
+
+        AppRun.tap(info.findViewById(R.id.btn_ok));
+        assertEquals("请添加视频、图片或语音其中一种", ShadowToast.getTextOfLatestToast());
+
+        // photo: the camera app writes the picture where it is told to
+        AppRun.tap(info.findViewById(R.id.iv_photo));
+        Activity photos = AppRun.follow(info, 5_000);
+        tapRow(photos.findViewById(R.id.act_policeacd_photo_gv), 0);
+        Activity camera = AppRun.follow(photos, 5_000);
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        try (FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        giveResult(camera, photos);
+        assertEquals(2, ((GridView) photos.findViewById(R.id.act_policeacd_photo_gv)).getAdapter().getCount());
+        AppRun.tap(photos.findViewById(R.id.btn_upload));
+        assertTrue(AppRun.runUntil(photos::isFinishing, 5_000));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        giveResult(photos, info);
+
+        // voice: a recording with nothing in it is refused by the server; one with sound is taken
+        AppRun.tap(info.findViewById(R.id.iv_voice));
+        Activity voice = AppRun.follow(info, 5_000);
+        View record = voice.findViewById(R.id.item_acdphoto_img);
+        record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.tap(lastRow(voice).findViewById(R.id.btn_upload));
+        assertTrue(AppRun.runUntil(() -> "上传失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        File[] recordings = new File(Environment.getExternalStorageDirectory(), "bzjj/voice").listFiles();
+        assertEquals(1, recordings.length);
+        Files.write(recordings[0].toPath(), "#!AMR\n recorded sound".getBytes(StandardCharsets.US_ASCII));
+        AppRun.tap(lastRow(voice).findViewById(R.id.btn_upload));
+        assertTrue(AppRun.runUntil(voice::isFinishing, 5_000));
+        giveResult(voice, info);
+
+        type(info, R.id.et_descrice, "白色轿车占用公交站台");
+        AppRun.tap(info.findViewById(R.id.btn_ok));
+        Activity phone = AppRun.follow(info, 5_000);
+        type(phone, R.id.et_phone, "13800000009");
+        AppRun.tap(phone.findViewById(R.id.bt_get_code));
+        assertTrue(AppRun.runUntil(() -> ReflectionHelpers.getField(phone, "SMS") != null, 5_000));
+        assertTrue(!phone.findViewById(R.id.bt_get_code).isEnabled());// counting down
+        String code = ReflectionHelpers.getField(phone, "SMS");// the code the phone received
+        type(phone, R.id.et_code, code.equals("000000") ? "000001" : "000000");
+        AppRun.tap(phone.findViewById(R.id.btn_ok));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(phone, R.id.et_code, code);
+        AppRun.tap(phone.findViewById(R.id.btn_ok));
+        assertTrue(AppRun.runUntil(phone::isFinishing, 5_000));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // the new report is the newest of mine
+        AppRun.tap(reporting.findViewById(R.id.ll_cx));
+        Activity list = AppRun.follow(reporting, 5_000);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.runUntil(() -> rows.getChildCount() == 3, 5_000));
+        assertEquals("1 | 2026-11-20 09:15:00 | 黄河五路与渤海七路路口 | 未处理", texts(rows.getChildAt(0)));
+        AppRun.tap(rows.getChildAt(0).findViewById(R.id.layout_content));
+        Activity details = AppRun.follow(list, 5_000);
+        assertTrue(AppRun.runUntil(() -> details.findViewById(R.id.ll_voice).getVisibility() == View.VISIBLE, 5_000));
+        assertEquals(weifaId, ReflectionHelpers.getField(ReflectionHelpers.getField(details, "reportSearchingModel"), "id"));
+        assertTrue(AppRun.texts(details).contains("情况概述 | 白色轿车占用公交站台 | 图片 | 语音"));
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.recycler_view_photo)).getAdapter().getItemCount());
+        assertEquals(View.GONE, details.findViewById(R.id.ll_video).getVisibility());
+    }
+
+    private static Activity openFromHome(String title) throws Exception {
+        Activity main = AppRun.mainScreen();
+        GridView menu = main.findViewById(R.id.frag_firstpage_menu_gv);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(menu.getAdapter().getItem(i))) {
+                tapRow(menu, i);
+            }
+        }
+        return AppRun.follow(main, 5_000);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void tapRow(AbsListView list, int position) throws Exception {
+        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished activity's result back to the one that started it, as Android does. */
+    private static void giveResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View lastRow(Activity activity) {
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    /** The texts shown in a view, as AppRun.texts gives them for a screen. */
+    private static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return String.join(" | ", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
