@@ -3,9 +3,10 @@
  * the replies to a user's photo reports (/CarRun.svc/SelT_Complaint/) and, when no other area answers it,
  * the SMS code (/CarRun.svc/SendTel/).
  * A report is made by insertNewReport and keeps what the app sends to it: its files (multipart part "file";
- * the core hands the body on as text, so a file is kept as its name and path), description, phone; leaving
- * it deletes it. The seed's "reports" section holds reports made before (with their cars) and the photo
- * reports with the police replies ("complaints"); its files lie under files/UpLoadFiles/.
+ * the core hands the body on as text, so a file is kept as its name and path; an empty one is refused),
+ * description, phone; leaving it deletes it. The seed's "reports" section holds reports made before (with
+ * their cars) and the photo reports with the police replies ("complaints"); its files lie under
+ * files/UpLoadFiles/.
  */
 package stubserver;
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,9 +21,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.binzhoutraffic.func.reporting.ReportingAddressActivity;
 import com.example.binzhoutraffic.func.reporting.ReportingInfoActivity;
 import com.example.binzhoutraffic.util.User;
 
@@ -38,6 +40,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,31 +52,13 @@ public class ReportTest {
     public void setUp() throws Exception {
         AppRun.server();
         AppRun.reset();
-        User.UserID = "1001";
     }
 
     @Test
     public void reportsAViolationWithAPhotoARecordingAndAVerifiedPhoneThenFindsIt() throws Exception {
+        User.UserID = "1003";
         Activity reporting = openFromHome("违法举报");
-        AppRun.tap(reporting.findViewById(R.id.ll_luru));
-        Activity terms = AppRun.follow(reporting, 5_000);
-        AppRun.tap(terms.findViewById(R.id.btn_next));
-        assertEquals("请阅读责任及义务", ShadowToast.getTextOfLatestToast());
-        AppRun.tap(terms.findViewById(R.id.ll_check));
-        AppRun.tap(terms.findViewById(R.id.btn_next));
-
-        Activity types = AppRun.follow(terms, 5_000);
-        GridView grid = types.findViewById(R.id.gv_type);
-        assertEquals("超员超载 | 套牌换牌 | 违法停车 | 违法载人 | 肇事逃逸", texts(grid));
-        AppRun.tap(grid.getChildAt(2).findViewById(R.id.iv_photo));// 违法停车
-
-        Activity address = AppRun.follow(types, 5_000);
-        assertTrue(address instanceof ReportingAddressActivity);
-        type(address, R.id.et_address, "黄河五路与渤海七路路口");
-        type(address, R.id.et_time, "2026-11-20 09:15:00");
-        AppRun.tap(address.findViewById(R.id.btn_start));
-        Activity info = AppRun.follow(address, 5_000);
-        assertTrue(info instanceof ReportingInfoActivity);
+        Activity info = newReport(reporting);
         String weifaId = info.getIntent().getStringExtra("weifaId");
 
         AppRun.tap(info.findViewById(R.id.btn_ok));
@@ -130,11 +116,11 @@ public class ReportTest {
         assertTrue(AppRun.runUntil(phone::isFinishing, 5_000));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        // the new report is the newest of mine
+        // my reports now list the new one
         AppRun.tap(reporting.findViewById(R.id.ll_cx));
         Activity list = AppRun.follow(reporting, 5_000);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        assertTrue(AppRun.runUntil(() -> rows.getChildCount() == 3, 5_000));
+        assertTrue(AppRun.runUntil(() -> rows.getChildCount() == 1, 5_000));
         assertEquals("1 | 2026-11-20 09:15:00 | 黄河五路与渤海七路路口 | 未处理", texts(rows.getChildAt(0)));
         AppRun.tap(rows.getChildAt(0).findViewById(R.id.layout_content));
         Activity details = AppRun.follow(list, 5_000);
@@ -143,6 +129,107 @@ public class ReportTest {
         assertTrue(AppRun.texts(details).contains("情况概述 | 白色轿车占用公交站台 | 图片 | 语音"));
         assertEquals(1, ((RecyclerView) details.findViewById(R.id.recycler_view_photo)).getAdapter().getItemCount());
         assertEquals(View.GONE, details.findViewById(R.id.ll_video).getVisibility());
+    }
+
+    @Test
+    public void browsesMyReportsAndOpensOneWithItsCarAndPhoto() throws Exception {
+        User.UserID = "1001";
+        Activity reporting = openFromHome("违法举报");
+        AppRun.tap(reporting.findViewById(R.id.ll_cx));
+        Activity list = AppRun.follow(reporting, 5_000);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.runUntil(() -> rows.getChildCount() == 2, 5_000));
+        assertEquals("1 | 2026-11-02 08:30:00 | 黄河五路与渤海七路路口 | 已处理", texts(rows.getChildAt(0)));
+        assertEquals("2 | 2026-10-15 17:05:00 | 长江一路与渤海十路路口 | 处理中", texts(rows.getChildAt(1)));
+
+        AppRun.tap(rows.getChildAt(0).findViewById(R.id.layout_content));
+        Activity details = AppRun.follow(list, 5_000);
+        assertTrue(AppRun.runUntil(() -> details.findViewById(R.id.ll_car).getVisibility() == View.VISIBLE
+                && details.findViewById(R.id.ll_photo).getVisibility() == View.VISIBLE, 5_000));
+        assertEquals("返回 | 举报详情 | 违法时间 | 2026-11-02 08:30:00 | 违法地点 | 黄河五路与渤海七路路口 | 处理状态 | 已处理 | 情况概述 | "
+                + "白色轿车占用公交站台停车 | 车辆信息 | 举报车辆 | 小型汽车 | 鲁M12345 | 图片", texts(details.getWindow().getDecorView()));
+        AppRun.tap(((RecyclerView) details.findViewById(R.id.recycler_view_photo)).getChildAt(0).findViewById(R.id.iv_photo));
+        Activity photo = AppRun.follow(details, 5_000);
+        assertEquals("UpLoadFiles/wfreport/501/p1.png", photo.getIntent().getStringExtra("imgUrls"));
+    }
+
+    @Test
+    public void showsMyPhotoReportsAndOnlyARepliedOneOpensWithItsPictures() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("userID", "1001").commit();
+        Activity list = openFromHome("随手拍");
+        ListView rows = list.findViewById(R.id.police_news_list);
+        assertTrue(AppRun.runUntil(() -> rows.getAdapter() != null, 5_000));
+        assertEquals(2, rows.getAdapter().getCount());
+        View replied = rows.getAdapter().getView(0, null, rows);
+        assertEquals("随手拍问题列表", ((TextView) list.findViewById(R.id.top_title_tv)).getText().toString());
+        assertEquals("问题编号1: 渤海十八路与黄河八路.....", texts(replied));
+        assertEquals(View.VISIBLE, replied.findViewById(R.id.reply_checkbox).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.reply_checkbox).getVisibility());
+
+        tapRow(rows, 1);
+        assertEquals("您当前的问题尚未回复\n请耐心等待", ShadowToast.getTextOfLatestToast());
+        tapRow(rows, 0);
+        Activity detail = AppRun.follow(list, 5_000);
+        assertEquals("返回 | 随手拍问题详情 | 问题内容 | 渤海十八路与黄河八路路口的信号灯不亮，车辆通行混乱 | 提交时间:2026-11-05 09:12:00 | "
+                + "地址:渤海十八路与黄河八路路口 | 回复内容 | 已通知设施维护单位修复，感谢您的反映。 | 上报图片", texts(detail.getWindow().getDecorView()));
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.act_report_traffic_img_ll)).getChildCount());
+    }
+
+    @Test
+    public void aReportTakesAtMostTwoVideosAndLeavingItDeletesItFromTheServer() throws Exception {
+        User.UserID = "1004";
+        Activity reporting = openFromHome("违法举报");
+        Activity info = newReport(reporting);
+        AppRun.tap(info.findViewById(R.id.iv_video));
+        Activity videos = AppRun.follow(info, 5_000);
+        GridView grid = videos.findViewById(R.id.act_policeacd_photo_gv);
+        for (int i = 0; i < 2; i++) {
+            tapRow(grid, i);// the add cell
+            Intent shoot = shadowOf(videos).getNextStartedActivity();
+            File video = new File(Environment.getExternalStorageDirectory(), "video" + i + ".mp4");
+            Files.write(video.toPath(), "a recorded video".getBytes(StandardCharsets.US_ASCII));
+            shadowOf(videos).receiveResult(shoot, 2003, new Intent().putExtra("videoPath", video.getPath()));
+        }
+        tapRow(grid, 2);
+        assertEquals("最多上传两条视频", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(videos.findViewById(R.id.btn_upload));
+        assertTrue(AppRun.runUntil(videos::isFinishing, 5_000));
+        giveResult(videos, info);
+
+        AppRun.tap(info.findViewById(R.id.top_title_back));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("是否放弃此次违法举报?", ((TextView) leave.findViewById(R.id.dialog_text)).getText().toString());
+        AppRun.tap(leave.findViewById(R.id.dialog_ok));
+        assertTrue(AppRun.runUntil(info::isFinishing, 5_000));
+        AppRun.tap(reporting.findViewById(R.id.ll_cx));
+        AppRun.follow(reporting, 5_000);
+        assertTrue(AppRun.runUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+    }
+
+    /** From the reporting screen through the terms, the type and the place and time to a new report's screen. */
+    private static Activity newReport(Activity reporting) throws Exception {
+        AppRun.tap(reporting.findViewById(R.id.ll_luru));
+        Activity terms = AppRun.follow(reporting, 5_000);
+        AppRun.tap(terms.findViewById(R.id.btn_next));
+        assertEquals("请阅读责任及义务", ShadowToast.getTextOfLatestToast());
+        AppRun.tap(terms.findViewById(R.id.ll_check));
+        AppRun.tap(terms.findViewById(R.id.btn_next));
+
+        Activity types = AppRun.follow(terms, 5_000);
+        GridView grid = types.findViewById(R.id.gv_type);
+        assertEquals("超员超载 | 套牌换牌 | 违法停车 | 违法载人 | 肇事逃逸", texts(grid));
+        AppRun.tap(grid.getChildAt(2).findViewById(R.id.iv_photo));// 违法停车
+
+        Activity address = AppRun.follow(types, 5_000);
+        assertEquals(3, address.getIntent().getIntExtra("type", 0));
+        AppRun.tap(address.findViewById(R.id.btn_start));
+        assertEquals("请填写违法地点", ShadowToast.getTextOfLatestToast());
+        type(address, R.id.et_address, "黄河五路与渤海七路路口");
+        type(address, R.id.et_time, "2026-11-20 09:15:00");
+        AppRun.tap(address.findViewById(R.id.btn_start));
+        Activity info = AppRun.follow(address, 5_000);
+        assertTrue(info instanceof ReportingInfoActivity);
+        return info;
     }
 
     private static Activity openFromHome(String title) throws Exception {
