@@ -71,13 +71,13 @@ public class AccidentRecordTest {
     }
 
     /**
-     * From the main screen into AcdMainActivity as TrafficLawActivity's 车祸 button does (that screen waits for
-     * #6 and is joined at merge), then 录入: the place typed, the accident registered; its menu screen.
+     * From the main screen through 交通法规's 车祸 button into AcdMainActivity, then 录入: the place typed, the
+     * accident registered; its menu screen.
      */
     private ActivityController<? extends Activity> register(String place) throws Exception {
-        Activity main = AppRun.mainScreen();
-        main.startActivity(new Intent(main, AcdMainActivity.class));
-        acdMain = AppRun.follow(main, 1000);
+        Activity law = VehicleTest.open(AppRun.mainScreen(), "交通法规");
+        AppRun.tap(law.findViewById(R.id.act_trafficlaw_chehuo_btn));
+        acdMain = AppRun.follow(law, 1000);
         AppRun.tap(acdMain.findViewById(R.id.ll_luru));
         Activity location = AppRun.follow(acdMain, 1000);
         ((EditText) location.findViewById(R.id.act_policeacd_location_addr_et)).setText(place);

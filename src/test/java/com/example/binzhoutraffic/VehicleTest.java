@@ -23,7 +23,6 @@ import com.example.binzhoutraffic.activity.CarCheckResultActivity;
 import com.example.binzhoutraffic.activity.DriverLiscenseCheckResult;
 import com.example.binzhoutraffic.activity.HistoryCarSelectActivity;
 import com.example.binzhoutraffic.activity.PassportTakephotoActivity;
-import com.example.binzhoutraffic.func.btwfcx.view.BtcxActivity;
 import com.example.binzhoutraffic.func.btwfcx.view.BtcxResultActivity;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.User;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,7 +216,7 @@ public class VehicleTest {
 
     @Test
     public void towedVehicleLookupShowsTheRecordOfThePlate() throws Exception {
-        Activity btcx = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), BtcxActivity.class));
+        Activity btcx = next(open(AppRun.mainScreen(), "交通法规"), R.id.act_trafficlaw_illegalbiantuo_btn);
         toast(btcx, R.id.act_btcx_check_btn, "号牌号码不能为空");
         type(btcx, R.id.act_btcx_hphm_edt, "M99999");
         toast(next(btcx, R.id.act_btcx_check_btn), 0, "查询失败，请确认车牌号是否正确");

@@ -44,13 +44,13 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             new MenuEntry("车辆查询", com.example.binzhoutraffic.activity.CarCheckActivity.class),
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", AccidentHandleActivity.class),
-            new MenuEntry("事故登记", null),//func/person, func/policeacd
-            new MenuEntry("违法举报", null),//ReportingActivity
+            new MenuEntry("违法举报", com.example.binzhoutraffic.func.reporting.ReportingActivity.class),
+            new MenuEntry("随手拍", com.example.binzhoutraffic.activity.SelActivityPhotograph.class),
             new MenuEntry("机动车年检预约", com.example.binzhoutraffic.activity.AnnualApptActivity.class),
             new MenuEntry("满分学习", com.example.binzhoutraffic.activity.ManfenXuexiActivity.class),
             new MenuEntry("路口视频", com.example.binzhoutraffic.activity.LookRoadCityNew.class),
             new MenuEntry("路口图片", com.example.binzhoutraffic.activity.CrossingPictureActivity.class),
-            new MenuEntry("交通法规", null),//TrafficLawActivity
+            new MenuEntry("交通法规", com.example.binzhoutraffic.activity.TrafficLawActivity.class),
             new MenuEntry("补证补牌", com.example.binzhoutraffic.activity.AddLicenseActivity.class),
             new MenuEntry("通行证管理", com.example.binzhoutraffic.activity.PassportManageActivity.class),
             new MenuEntry("警民互动", JingminHudongActivity.class),
@@ -80,6 +80,11 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
             //从首页进入时没有要申诉的违法信息
             intent.putExtra("content", "");
             intent.putExtra("xh", "");
+        }
+        if (menu.target == com.example.binzhoutraffic.activity.SelActivityPhotograph.class) {
+            //我的随手拍：上报的类别和标题
+            intent.putExtra("iconType", "1");
+            intent.putExtra("titleName", menu.title);
         }
         startActivity(intent);
     }
