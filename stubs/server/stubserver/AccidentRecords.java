@@ -5,26 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 /**
  * Accidents registered by officers (kind "police", the SecondFunc/...PoliceAcd... paths) and by citizens
  * (kind "pub", .../...PubAcd...). An accident is a row of the store's table "accidents": {id, kind, userId,
  * shiguriqi, addr, clzt, content, photo, jinPhoto, quanPhoto, audio, video (lists of file paths), cars, dsrs};
- * the seed's accidentRecords.accidents come first. Uploaded files (multipart) are kept here and served under
+ * the seed's accidentRecords.accidents come first. Uploaded files (multipart) are kept by the core and served under
  * UpLoadFiles/acd/; the paths the app is answered are relative to the server root.
  */
 final class AccidentRecords {
     private final StubServer s;
-    private final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1;
     private int nextFile = 1;
 
@@ -58,7 +53,6 @@ final class AccidentRecords {
             s.route("GET", sf + "query" + k + "AcdAnnex", r -> a.annex(kind, r));
             s.route("GET", sf + (kind.equals("police") ? "queryPoliceAcdCarAndPeople" : "queryPubAcdCarAndDsr"), r -> a.carsAndPeople(kind, r));
         }
-        s.route("GET", "/UpLoadFiles/acd/", a::file);
     }
 
     /** A new accident at the place addr, answered with its id (a string): the app's actionId. */
@@ -108,7 +102,7 @@ final class AccidentRecords {
             }
             list = "1".equals(r.param("type")) ? "jinPhoto" : "quanPhoto";
         }
-        List<String> paths = keep(row, r.body());
+        List<String> paths = keep(row, r);
         if (paths.isEmpty()) {
             return StubServer.result(false, "没有收到文件", null);
         }
@@ -126,7 +120,7 @@ final class AccidentRecords {
         car.addProperty("car_plate_no", r.param("carPlateNo"));
         car.addProperty("jsz", r.param("jsz"));
         JsonArray photos = new JsonArray();
-        keep(row, r.body()).forEach(photos::add);
+        keep(row, r).forEach(photos::add);
         car.add("photos", photos);
         row.getAsJsonArray("cars").add(car);
         return StubServer.result(true, "上传成功", null);
@@ -201,36 +195,13 @@ final class AccidentRecords {
         return StubServer.result(true, "", o);
     }
 
-    private synchronized StubServer.Reply file(StubServer.Request r) {
-        byte[] bytes = files.get("UpLoadFiles/acd/" + r.rest());
-        if (bytes == null) {
-            return StubServer.notFound();
-        }
-        String type = URLConnection.guessContentTypeFromName(r.rest());
-        return new StubServer.Reply(200, type != null ? type : "application/octet-stream", bytes);
-    }
-
-    /**
-     * Keeps the file parts of a multipart body (each part after a "--boundary" line: headers, a blank line,
-     * the content) and gives their paths. The core hands the body on as UTF-8 text, so the bytes kept are
-     * exact where the file is UTF-8 text and approximate otherwise.
-     */
-    private List<String> keep(JsonObject row, String body) {
+    /** Keeps the files of the multipart body, served from then on at the paths it gives. */
+    private List<String> keep(JsonObject row, StubServer.Request r) {
         List<String> paths = new ArrayList<>();
-        int eol = body.indexOf("\r\n");
-        if (!body.startsWith("--") || eol < 0) {
-            return paths;
-        }
-        for (String part : body.split(java.util.regex.Pattern.quote(body.substring(0, eol)))) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("filename=\"");
-            if (head < 0 || name < 0 || name > head || !part.endsWith("\r\n")) {
-                continue;
-            }
-            String filename = part.substring(name + 10, part.indexOf('"', name + 10));
-            String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf('.') + 1).replaceAll("[^A-Za-z0-9]", "") : "";
+        for (StubServer.Upload u : r.uploads()) {
+            String ext = u.name().contains(".") ? u.name().substring(u.name().lastIndexOf('.') + 1).replaceAll("[^A-Za-z0-9]", "") : "";
             String path = "UpLoadFiles/acd/" + row.get("id").getAsString() + "/" + nextFile++ + (ext.isEmpty() ? "" : "." + ext);
-            files.put(path, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.UTF_8));
+            s.keepFile("/" + path, u.bytes());
             paths.add(path);
         }
         return paths;

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the app's backend, which can't be had: the endpoints of violation reports (/api/wfreport/),
- * the replies to a user's photo reports (/CarRun.svc/SelT_Complaint/) and, when no other area answers it,
- * the SMS code (/CarRun.svc/SendTel/).
- * A report is made by insertNewReport and keeps what the app sends to it: its files (multipart part "file";
- * the core hands the body on as text, so a file is kept as its name and path; an empty one is refused),
+ * Stand-in for the app's backend, which can't be had: the endpoints of violation reports (/api/wfreport/)
+ * and the replies to a user's photo reports (/CarRun.svc/SelT_Complaint/).
+ * A report is made by insertNewReport and keeps what the app sends to it: its files (multipart part "file",
+ * kept and served back; an empty one is refused),
  * description, phone; leaving it deletes it. The seed's "reports" section holds reports made before (with
  * their cars) and the photo reports with the police replies ("complaints"); its files lie under
  * files/UpLoadFiles/.
@@ -14,19 +13,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Reports {
     private static final String WR = "/api/wfreport/";
     private static final String TABLE = "wfreports";
-    private static final Pattern FILE_PART = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"");
 
     private Reports() {
     }
@@ -56,11 +49,12 @@ final class Reports {
         for (String kind : new String[]{"Photo", "Voice", "Video"}) {
             s.route("POST", WR + "addWeifa" + kind, r -> {
                 JsonObject report = report(s, r.param("weifaId"));
-                String file = uploaded(r.body());
-                if (report == null || file == null) {
+                StubServer.Upload file = r.upload("file");
+                if (report == null || file == null || file.bytes().length == 0) {
                     return StubServer.result(false, report == null ? "没有该举报" : "没有收到文件", null);
                 }
-                String path = "UpLoadFiles/wfreport/" + r.param("weifaId") + "/" + file;
+                String path = "UpLoadFiles/wfreport/" + r.param("weifaId") + "/" + file.name();
+                s.keepFile("/" + path, file.bytes());
                 report.getAsJsonArray(kind.toLowerCase()).add(path);
                 return StubServer.result(true, "上传成功", path);
             });
@@ -101,15 +95,6 @@ final class Reports {
             }
             return StubServer.json(mine);
         });
-        if (!taken(s, "GET /CarRun.svc/SendTel/")) {
-            s.route("GET", "/CarRun.svc/SendTel/", r -> {
-                JsonObject sms = new JsonObject();
-                sms.addProperty("Tel", r.segments()[0]);
-                sms.addProperty("Msg", String.format("%06d", new SecureRandom().nextInt(1_000_000)));
-                s.store.add("sms", sms);
-                return StubServer.json(sms);
-            });
-        }
     }
 
     /** The user's reports, newest first, a page of pageSize from page index (1 first); sum is the number of pages. */
@@ -162,33 +147,5 @@ final class Reports {
         }
         report.addProperty(key, value);
         return StubServer.result(true, "提交成功", null);
-    }
-
-    /** The file name of the multipart body's non-empty part "file", or null. */
-    private static String uploaded(String body) {
-        int eol = body.indexOf("\r\n");
-        if (!body.startsWith("--") || eol < 0) {
-            return null;
-        }
-        for (String part : body.split(Pattern.quote(body.substring(0, eol)))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher m = FILE_PART.matcher(head < 0 ? "" : part.substring(0, head));
-            if (m.find() && part.length() - head - 4 > 2) {// the content, less the line break before the next boundary
-                return m.group(1);
-            }
-        }
-        return null;
-    }
-
-    /** Whether another area has registered the route already. */
-    @SuppressWarnings("unchecked")
-    private static boolean taken(StubServer s, String route) {
-        try {
-            Field routes = StubServer.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            return ((Map<String, ?>) routes.get(s)).containsKey(route);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

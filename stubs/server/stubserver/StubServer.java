@@ -72,21 +72,33 @@ public class StubServer {
             }
         }
 
-        /** The file of a multipart/form-data part by its name (name = its filename), or null when there is none. */
-        Upload upload(String part) {
+        /** The files of a multipart/form-data body, each with its part name, file name and bytes. */
+        List<Upload> uploads() {
+            List<Upload> files = new ArrayList<>();
             int b = contentType == null ? -1 : contentType.indexOf("boundary=");
             if (b < 0) {
-                return null;
+                return files;
             }
             String text = new String(raw, StandardCharsets.ISO_8859_1);
             String boundary = "--" + contentType.substring(b + 9).replace("\"", "");
             for (String piece : text.split(java.util.regex.Pattern.quote(boundary))) {
                 int head = piece.indexOf("\r\n\r\n");
                 String headers = head < 0 ? "" : new String(piece.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                int fn = headers.indexOf("filename=\"");
-                if (fn > 0 && headers.contains("name=\"" + part + "\"") && piece.endsWith("\r\n")) {
-                    return new Upload(headers.substring(fn + 10, headers.indexOf('"', fn + 10)),
-                            piece.substring(head + 4, piece.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                int name = headers.indexOf(" name=\""), fn = headers.indexOf("filename=\"");
+                if (name > 0 && fn > 0 && piece.endsWith("\r\n")) {
+                    files.add(new Upload(headers.substring(name + 7, headers.indexOf('"', name + 7)),
+                            headers.substring(fn + 10, headers.indexOf('"', fn + 10)),
+                            piece.substring(head + 4, piece.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
+                }
+            }
+            return files;
+        }
+
+        /** The file of the multipart part of this name, or null when there is none. */
+        Upload upload(String part) {
+            for (Upload u : uploads()) {
+                if (u.part().equals(part)) {
+                    return u;
                 }
             }
             return null;
@@ -99,8 +111,8 @@ public class StubServer {
         }
     }
 
-    /** An uploaded file: its name and bytes. */
-    record Upload(String name, byte[] bytes) {
+    /** An uploaded file: its multipart part name, its file name and bytes. */
+    record Upload(String part, String name, byte[] bytes) {
     }
 
     /** An answer: status, content type and bytes. */

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.example.binzhoutraffic.func.reporting.ReportingInfoActivity;
 import com.example.binzhoutraffic.util.User;
+import com.example.binzhoutraffic.view.voice.AudioRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,9 +94,11 @@ public class ReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppRun.tap(lastRow(voice).findViewById(R.id.btn_upload));
         assertTrue(AppRun.runUntil(() -> "上传失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5_000));
-        File[] recordings = new File(Environment.getExternalStorageDirectory(), "bzjj/voice").listFiles();
-        assertEquals(1, recordings.length);
-        Files.write(recordings[0].toPath(), "#!AMR\n recorded sound".getBytes(StandardCharsets.US_ASCII));
+        // the recorder's folder is fixed when its class first loads (an earlier test's storage, under Robolectric)
+        Field folder = AudioRecorder.class.getDeclaredField("FILE_PATH");
+        folder.setAccessible(true);
+        File recording = java.util.Collections.max(java.util.Arrays.asList(new File((String) folder.get(null)).listFiles()));
+        Files.write(recording.toPath(), "#!AMR\n recorded sound".getBytes(StandardCharsets.US_ASCII));
         AppRun.tap(lastRow(voice).findViewById(R.id.btn_upload));
         assertTrue(AppRun.runUntil(voice::isFinishing, 5_000));
         giveResult(voice, info);
