@@ -9,9 +9,22 @@ import android.widget.GridView;
 
 import com.example.binzhoutraffic.R;
 import com.example.binzhoutraffic.activity.AccidentHandleActivity;
+import com.example.binzhoutraffic.activity.AddLicenseActivity;
+import com.example.binzhoutraffic.activity.AnnualApptActivity;
+import com.example.binzhoutraffic.activity.CarCheckActivity;
+import com.example.binzhoutraffic.activity.CrossingPictureActivity;
 import com.example.binzhoutraffic.activity.DriverLiscenseActivity;
 import com.example.binzhoutraffic.activity.GonggaoInfoActivity;
 import com.example.binzhoutraffic.activity.JingminHudongActivity;
+import com.example.binzhoutraffic.activity.LookRoadCityNew;
+import com.example.binzhoutraffic.activity.ManfenXuexiActivity;
+import com.example.binzhoutraffic.activity.PassportManageActivity;
+import com.example.binzhoutraffic.activity.SelActivityPhotograph;
+import com.example.binzhoutraffic.activity.TrafficLawActivity;
+import com.example.binzhoutraffic.activity.WeifaJiaofeiListActivity;
+import com.example.binzhoutraffic.activity.WeifaQueryActivity;
+import com.example.binzhoutraffic.activity.WeifaZhuapaiListActivity;
+import com.example.binzhoutraffic.func.reporting.ReportingActivity;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -25,7 +38,7 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
     private GridView menuGv;
 
     /**
-     * 菜单项：名称和打开的界面，界面还未开放时为null
+     * 菜单项：名称和打开的界面
      */
     private static class MenuEntry {
         String title;
@@ -38,21 +51,21 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private MenuEntry[] menus = {
-            new MenuEntry("违法查询", com.example.binzhoutraffic.activity.WeifaQueryActivity.class),
-            new MenuEntry("违法缴费", com.example.binzhoutraffic.activity.WeifaJiaofeiListActivity.class),
-            new MenuEntry("违法抓拍", com.example.binzhoutraffic.activity.WeifaZhuapaiListActivity.class),
-            new MenuEntry("车辆查询", com.example.binzhoutraffic.activity.CarCheckActivity.class),
+            new MenuEntry("违法查询", WeifaQueryActivity.class),
+            new MenuEntry("违法缴费", WeifaJiaofeiListActivity.class),
+            new MenuEntry("违法抓拍", WeifaZhuapaiListActivity.class),
+            new MenuEntry("车辆查询", CarCheckActivity.class),
             new MenuEntry("驾驶证查询", DriverLiscenseActivity.class),
             new MenuEntry("事故快处", AccidentHandleActivity.class),
-            new MenuEntry("违法举报", com.example.binzhoutraffic.func.reporting.ReportingActivity.class),
-            new MenuEntry("随手拍", com.example.binzhoutraffic.activity.SelActivityPhotograph.class),
-            new MenuEntry("机动车年检预约", com.example.binzhoutraffic.activity.AnnualApptActivity.class),
-            new MenuEntry("满分学习", com.example.binzhoutraffic.activity.ManfenXuexiActivity.class),
-            new MenuEntry("路口视频", com.example.binzhoutraffic.activity.LookRoadCityNew.class),
-            new MenuEntry("路口图片", com.example.binzhoutraffic.activity.CrossingPictureActivity.class),
-            new MenuEntry("交通法规", com.example.binzhoutraffic.activity.TrafficLawActivity.class),
-            new MenuEntry("补证补牌", com.example.binzhoutraffic.activity.AddLicenseActivity.class),
-            new MenuEntry("通行证管理", com.example.binzhoutraffic.activity.PassportManageActivity.class),
+            new MenuEntry("违法举报", ReportingActivity.class),
+            new MenuEntry("随手拍", SelActivityPhotograph.class),
+            new MenuEntry("机动车年检预约", AnnualApptActivity.class),
+            new MenuEntry("满分学习", ManfenXuexiActivity.class),
+            new MenuEntry("路口视频", LookRoadCityNew.class),
+            new MenuEntry("路口图片", CrossingPictureActivity.class),
+            new MenuEntry("交通法规", TrafficLawActivity.class),
+            new MenuEntry("补证补牌", AddLicenseActivity.class),
+            new MenuEntry("通行证管理", PassportManageActivity.class),
             new MenuEntry("警民互动", JingminHudongActivity.class),
             new MenuEntry("平台公告", GonggaoInfoActivity.class),
     };
@@ -71,17 +84,13 @@ public class FirstPageFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MenuEntry menu = menus[position];
-        if (menu.target == null) {
-            Toasters(mContext, "功能暂未开放");
-            return;
-        }
         Intent intent = new Intent(mContext, menu.target);
         if (menu.target == JingminHudongActivity.class) {
             //从首页进入时没有要申诉的违法信息
             intent.putExtra("content", "");
             intent.putExtra("xh", "");
         }
-        if (menu.target == com.example.binzhoutraffic.activity.SelActivityPhotograph.class) {
+        if (menu.target == SelActivityPhotograph.class) {
             //我的随手拍：上报的类别和标题
             intent.putExtra("iconType", "1");
             intent.putExtra("titleName", menu.title);
