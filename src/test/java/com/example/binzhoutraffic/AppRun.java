@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,27 @@ public final class AppRun {
         click.setLong(null, 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list as a person does. */
+    public static void tapRow(AbsListView list, int position) throws Exception {
+        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0L);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the home-menu entry of the main screen and follows it to its screen. */
+    public static Activity open(Activity main, String title) throws Exception {
+        AbsListView menu = main.findViewById(R.id.frag_firstpage_menu_gv);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(menu.getAdapter().getItem(i))) {
+                tapRow(menu, i);
+                return follow(main, 5_000);
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
     }
 
     /** From the launcher through the advert page to the main screen. */

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -68,7 +67,7 @@ public class ReportTest {
         // photo: the camera app writes the picture where it is told to
         AppRun.tap(info.findViewById(R.id.iv_photo));
         Activity photos = AppRun.follow(info, 5_000);
-        tapRow(photos.findViewById(R.id.act_policeacd_photo_gv), 0);
+        AppRun.tapRow(photos.findViewById(R.id.act_policeacd_photo_gv), 0);
         Activity camera = AppRun.follow(photos, 5_000);
         Intent capture = shadowOf(camera).getNextStartedActivity();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -169,9 +168,9 @@ public class ReportTest {
         assertEquals(View.VISIBLE, replied.findViewById(R.id.reply_checkbox).getVisibility());
         assertEquals(View.INVISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.reply_checkbox).getVisibility());
 
-        tapRow(rows, 1);
+        AppRun.tapRow(rows, 1);
         assertEquals("您当前的问题尚未回复\n请耐心等待", ShadowToast.getTextOfLatestToast());
-        tapRow(rows, 0);
+        AppRun.tapRow(rows, 0);
         Activity detail = AppRun.follow(list, 5_000);
         assertEquals("返回 | 随手拍问题详情 | 问题内容 | 渤海十八路与黄河八路路口的信号灯不亮，车辆通行混乱 | 提交时间:2026-11-05 09:12:00 | "
                 + "地址:渤海十八路与黄河八路路口 | 回复内容 | 已通知设施维护单位修复，感谢您的反映。 | 上报图片", texts(detail.getWindow().getDecorView()));
@@ -187,13 +186,13 @@ public class ReportTest {
         Activity videos = AppRun.follow(info, 5_000);
         GridView grid = videos.findViewById(R.id.act_policeacd_photo_gv);
         for (int i = 0; i < 2; i++) {
-            tapRow(grid, i);// the add cell
+            AppRun.tapRow(grid, i);// the add cell
             Intent shoot = shadowOf(videos).getNextStartedActivity();
             File video = new File(Environment.getExternalStorageDirectory(), "video" + i + ".mp4");
             Files.write(video.toPath(), "a recorded video".getBytes(StandardCharsets.US_ASCII));
             shadowOf(videos).receiveResult(shoot, 2003, new Intent().putExtra("videoPath", video.getPath()));
         }
-        tapRow(grid, 2);
+        AppRun.tapRow(grid, 2);
         assertEquals("最多上传两条视频", ShadowToast.getTextOfLatestToast());
         AppRun.tap(videos.findViewById(R.id.btn_upload));
         assertTrue(AppRun.runUntil(videos::isFinishing, 5_000));
@@ -236,26 +235,11 @@ public class ReportTest {
     }
 
     private static Activity openFromHome(String title) throws Exception {
-        Activity main = AppRun.mainScreen();
-        GridView menu = main.findViewById(R.id.frag_firstpage_menu_gv);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(menu.getAdapter().getItem(i))) {
-                tapRow(menu, i);
-            }
-        }
-        return AppRun.follow(main, 5_000);
+        return AppRun.open(AppRun.mainScreen(), title);
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void tapRow(AbsListView list, int position) throws Exception {
-        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        click.setAccessible(true);
-        click.setLong(null, 0L);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the finished activity's result back to the one that started it, as Android does. */

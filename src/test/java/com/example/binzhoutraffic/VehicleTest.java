@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -47,14 +46,7 @@ public class VehicleTest {
 
     /** Opens a home-menu entry of the main screen and follows it to its screen. */
     static Activity open(Activity main, String title) throws Exception {
-        GridView menu = main.findViewById(R.id.frag_firstpage_menu_gv);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(null, i, i);
-                return AppRun.follow(main, 5_000);
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        return AppRun.open(main, title);
     }
 
     static void type(Activity a, int id, String text) {

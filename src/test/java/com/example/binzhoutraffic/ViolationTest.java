@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.example.binzhoutraffic.activity.JkResultActivity;
 import com.example.binzhoutraffic.activity.MonitorIllegalListActivity;
 import com.example.binzhoutraffic.activity.MonitorInfoActivity;
 import com.example.binzhoutraffic.activity.WeifaInfoActivity;
-import com.example.binzhoutraffic.activity.WeifaJiaofeiListActivity;
 import com.example.binzhoutraffic.activity.WeifaQueryListActivity;
 import com.example.binzhoutraffic.activity.WeifaZhuapaiListActivity;
 import com.example.binzhoutraffic.activity.WeifajiaofeiOrderActivity;
@@ -36,7 +34,6 @@ import com.google.gson.JsonObject;
 import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubserver.StubServer;
 
 /** The violation and fine jobs (issue 5), run from the start against the stub server and its seed ("violations"). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +85,7 @@ public class ViolationTest {
         assertTrue(row(rows, 1).endsWith("缴款成功，处理失败"));// paid before, not processed: marked from getViolationPaidList
         assertTrue(row(rows, 3).endsWith("已处理已缴款"));
 
-        tapRow(rows, 1);
+        AppRun.tapRow(rows, 1);
         Activity info = AppRun.follow(list, 5_000);
         assertTrue(info instanceof WeifaInfoActivity);
         assertTrue(AppRun.texts(info).contains("逆向行驶 | 罚款金额 | 100 | 记分 | 3"));
@@ -122,7 +118,7 @@ public class ViolationTest {
         assertEquals("MA1234 | 小型汽车 | 张三 | 鲁M | 本人机动车", row(cars, 0));
         assertEquals("MC9012 | 普通摩托车 | 张三 | 鲁M | 本人机动车", row(cars, 2));// code 07
 
-        tapRow(cars, 1);
+        AppRun.tapRow(cars, 1);
         Activity list = AppRun.follow(select, 10_000);
         assertTrue(AppRun.texts(list).contains("总条数:1 | 总罚款:200.0 | 总扣分:3"));
     }
@@ -135,7 +131,7 @@ public class ViolationTest {
         Activity carsScreen = AppRun.follow(query, 5_000);
         ListView cars = carsScreen.findViewById(R.id.act_monitor_cars_lv_car_form);
         assertTrue(AppRun.runUntil(() -> cars.getAdapter().getCount() == 3, 5_000));
-        tapRow(cars, 0);
+        AppRun.tapRow(cars, 0);
         Activity caution = AppRun.follow(carsScreen, 5_000);
         AppRun.tap(caution.findViewById(R.id.act_monitor_caution_btn_next));
         assertEquals("请仔细阅读业务须知并同意", ShadowToast.getTextOfLatestToast());
@@ -146,7 +142,7 @@ public class ViolationTest {
         ListView rows = illegal.findViewById(R.id.act_weifa_query_zlv);
         assertTrue(AppRun.runUntil(() -> rows.getAdapter().getCount() == 3, 5_000));// the one paid and processed (clzt O) is left out
         assertTrue(row(rows, 0).endsWith("未处理未缴款"));
-        tapRow(rows, 0);
+        AppRun.tapRow(rows, 0);
         Activity info = AppRun.follow(illegal, 5_000);
         AppRun.tap(info.findViewById(R.id.act_weifainfo_deal_btn));
         Activity sure = AppRun.follow(info, 5_000);
@@ -190,13 +186,13 @@ public class ViolationTest {
         assertTrue(row(rows, 2).endsWith("处理中未缴款"));
         assertTrue(row(rows, 3).endsWith("已处理缴款中"));// its order is paid and in processing
 
-        tapRow(rows, 1);
+        AppRun.tapRow(rows, 1);
         Activity over = AppRun.follow(list, 5_000);
         Button overPay = over.findViewById(R.id.act_weifajiaofei_order_pay_btn);
         assertFalse(overPay.isEnabled());
         assertEquals("请到交警窗口缴费", overPay.getText().toString());
 
-        tapRow(rows, 0);
+        AppRun.tapRow(rows, 0);
         Activity order = AppRun.follow(list, 5_000);
         assertTrue(AppRun.texts(order).contains("已处理，未缴款"));
         Activity pay = payOnline(order, R.id.act_weifajiaofei_order_pay_btn, "/egintraPay-app/init.do?");
@@ -309,27 +305,11 @@ public class ViolationTest {
     }
 
     private static Activity openFromHome(String title) throws Exception {
-        Activity main = AppRun.mainScreen();
-        GridView menu = main.findViewById(R.id.frag_firstpage_menu_gv);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(menu.getAdapter().getItem(i))) {
-                tapRow(menu, i);
-            }
-        }
-        return AppRun.follow(main, 5_000);
+        return AppRun.open(AppRun.mainScreen(), title);
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps a row of a list as a person does (xUtils drops a second tap within 300 ms, so it is told this one is new). */
-    private static void tapRow(android.widget.AbsListView list, int position) throws Exception {
-        Field click = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-        click.setAccessible(true);
-        click.setLong(null, 0L);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of a list's row, in order. */
