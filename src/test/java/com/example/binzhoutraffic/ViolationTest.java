@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-
 /** The violation and fine jobs (issue 5), run from the start against the stub server and its seed ("violations"). */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationTest {
