@@ -84,9 +84,9 @@ public class BookingTest {
         assertEquals(AnnualApptActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        days = AppRun.follow(tapButton(appt, R.id.annual_appt_btn), 5_000);
-        assertTrue(AppRun.texts(days), AppRun.texts(days).contains("2025-06-02 | 人数: | 3 | 2025-06-03 | 人数: | "));
-        slots = openRow(days, 0);
+        Activity again = AppRun.follow(tapButton(appt, R.id.annual_appt_btn), 5_000);
+        assertTrue(AppRun.texts(again), AppRun.runUntil(() -> AppRun.texts(again).contains("2025-06-02 | 人数: | 3 | 2025-06-03 | 人数: | "), 5_000));
+        slots = openRow(again, 0);
         assertTrue(AppRun.texts(slots).contains("3. 2025-06-02 14:00-17:00 | \t\t当前时间段可预约人数为: 0人"));
         tapRow(slots, 2);
         awaitToast("当前时间段已经预约满");
