@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Inspection slots of the seed (section "bookings": slots {YYPC, YYRQ, SJDID, SJDMS, RSXZ capacity, YYRS booked
  * elsewhere}) with the bookings sent here counted against them; entrusted-inspection applications; drivers'
- * points (drivers {SFZMHM, DABH, LJJF}); full-score study classes (classes {KCID, KCRQ, RSXZ}) and reservations. NewInterfaceGetData 4001 is answered by the violations area.
+ * points (drivers {SFZMHM, DABH, LJJF}); full-score study classes (classes {KCID, KCRQ, RSXZ}) and reservations. NewInterfaceGetData 4001 is answered by the vehicles area (Vehicles).
  */
 final class Bookings {
     private static final String P = "/CarRun.svc";

@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Base64;
 
 final class Roads {
@@ -20,7 +18,7 @@ final class Roads {
         s.route("GET", "/api/SecondFunc/GetXiaqu", r -> StubServer.result(true, "获取成功", roads.get("districts")));
         s.route("GET", "/api/SecondFunc/GetLukouShipinByXiaqu", r -> camerasOf(roads, r));
         s.route("GET", "/CarRun.svc/GetRoad", r -> StubServer.json(roads.get("crossings")));
-        s.route("GET", "/CarRun.svc/GetRoadPic/", r -> picture(roads, r));
+        s.route("GET", "/CarRun.svc/GetRoadPic/", r -> picture(s, roads, r));
     }
 
     /** The cameras of district ?xiaqu=id; district 0 is the high-point panorama: the cameras marked IsQuanjing. */
@@ -42,22 +40,17 @@ final class Roads {
     }
 
     /** {"value": the crossing's snapshot in Base64}, "" when the crossing has none; an unknown crossing is not found. */
-    private static StubServer.Reply picture(JsonObject roads, StubServer.Request r) throws IOException {
+    private static StubServer.Reply picture(StubServer s, JsonObject roads, StubServer.Request r) throws IOException {
         String code = r.segments()[0];
         for (JsonElement e : roads.getAsJsonArray("crossings")) {
             JsonObject crossing = e.getAsJsonObject();
             if (crossing.get("RoadCode").getAsString().equals(code)) {
                 String file = roads.getAsJsonObject("pictures").has(code) ? roads.getAsJsonObject("pictures").get(code).getAsString() : null;
                 JsonObject o = new JsonObject();
-                o.addProperty("value", file == null ? "" : Base64.getEncoder().encodeToString(Files.readAllBytes(filesDir().resolve(file))));
+                o.addProperty("value", file == null ? "" : Base64.getEncoder().encodeToString(Files.readAllBytes(s.filesDir.resolve(file))));
                 return StubServer.json(o);
             }
         }
         return StubServer.notFound();
-    }
-
-    /** The files folder beside the seed file. */
-    private static Path filesDir() {
-        return Paths.get(System.getProperty("binzhoutraffic.seed", "stubs/server/seed.json")).toAbsolutePath().getParent().resolve("files");
     }
 }

@@ -149,7 +149,8 @@ public class StubServer {
     private final Map<String, NgdHandler> ngdCodes = new HashMap<>();
     private final Map<String, byte[]> kept = new java.util.concurrent.ConcurrentHashMap<>();
     final JsonObject seed;
-    private final Path filesDir;
+    /** The files folder beside the seed file. */
+    final Path filesDir;
     final Store store = new Store();
 
     private StubServer(int port) throws IOException {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the endpoints of violations, fines, orders.
  * Answers from the seed's "violations" section (vehicles, their violations, licences, penalty decisions,
- * orders paid before, the switches) and from what the app sends (orders, processing bookings).
+ * orders made before, the switches) and from what the app sends (orders, processing bookings).
  * Also the stand-in for the outside payment gateway's page (/pay-app/, /egintraPay-app/): a billing
  * service, so it takes no payment and reports every order unpaid.
  */
@@ -122,12 +122,10 @@ final class Violations {
         return out;
     }
 
-    /** Orders of a kind: those paid before (seed) and those the app has sent. */
+    /** Orders of a kind: those made before (seed) and those the app has sent. */
     private static List<JsonObject> orders(StubServer s, String table) {
         List<JsonObject> all = new ArrayList<>();
-        // the vehicles are the vehicle area's (seed section "vehicles"), which answers NewInterfaceGetData 4001
-        JsonObject from = table.equals("vehicles") ? s.seed.getAsJsonObject("vehicles") : section(s);
-        for (JsonElement e : from.getAsJsonArray(table)) {
+        for (JsonElement e : section(s).getAsJsonArray(table)) {
             all.add(e.getAsJsonObject());
         }
         all.addAll(s.store.all(table));

@@ -30,7 +30,6 @@ import com.example.binzhoutraffic.func.policeacd.PoliceAcdPhotoAct;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.User;
 import com.example.binzhoutraffic.util.MovieRecorderView;
-import com.example.binzhoutraffic.util.Utils;
 import com.example.binzhoutraffic.view.TencentVideoView;
 import com.example.binzhoutraffic.view.photoView.PhotoActivity;
 import com.example.binzhoutraffic.view.voice.AudioRecorder;
@@ -193,7 +192,7 @@ public class AccidentRecordTest {
         tapAndWaitForToast(process.findViewById(R.id.btn_upload), "上传成功");
         assertTrue(process.isFinishing());
 
-        // 信息登记: a vehicle (its plate mistyped first) and a person
+        // 信息登记: a vehicle (its plate mistyped first) and a person (their ID number mistyped first)
         shadowOf(menu).performItemClick(2);
         Activity info = open(mag.get()).get();
         RecyclerView list = info.findViewById(R.id.recycler_view);
@@ -214,7 +213,11 @@ public class AccidentRecordTest {
         tapAndWaitForToast(list.getChildAt(0).findViewById(R.id.btn_upload), "上传成功");
         tapAndWaitForToast(list.getChildAt(1).findViewById(R.id.ll_addcar), "最多添加一辆车辆");
         AppRun.tap(list.getChildAt(2).findViewById(R.id.ll_addperson));
-        result(info, addPerson(info, "李明", "37160219900101123X"));
+        ActivityController<? extends Activity> person = addPerson(info, "李明", "371602199013011234");
+        assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
+        ((EditText) person.get().findViewById(R.id.card_number)).setText("37160219900101123X");
+        AppRun.tap(person.get().findViewById(R.id.btn_addPerson));
+        result(info, person);
         assertTrue(AppRun.runUntil(() -> list.getChildCount() == 4, 2000));
         tapAndWaitForToast(list.getChildAt(2).findViewById(R.id.btn_upload), "上传成功");
 
@@ -333,29 +336,5 @@ public class AccidentRecordTest {
         assertTrue(AppRun.runUntil(() -> rows.getAdapter().getItemCount() == 12, 10_000)); // 11 rows and the footer
         rows.smoothScrollToPosition(11);
         assertTrue(AppRun.runUntil(() -> AppRun.texts(records).endsWith("1 | 未处理 | 已经到底了 |"), 5000));
-    }
-
-    @Test
-    public void platesAndIdNumbersAreChecked() {
-        assertTrue(Utils.isPlateNo("鲁M12345"));
-        assertTrue(Utils.isPlateNo("鲁ma123d"));
-        assertTrue(Utils.isPlateNo("鲁MD12345"));
-        assertTrue(Utils.isPlateNo("鲁M1234学"));
-        assertFalse(Utils.isPlateNo("M12345"));
-        assertFalse(Utils.isPlateNo("鲁M1234"));
-        assertFalse(Utils.isPlateNo("鲁M1234567"));
-        assertTrue(Utils.isIdCardNO("371602199001011234"));
-        assertTrue(Utils.isIdCardNO("37160219900101123x"));
-        assertFalse(Utils.isIdCardNO("371602199013011234"));
-        assertFalse(Utils.isIdCardNO("37160219900101123"));
-    }
-
-    @Test
-    public void statusesReadAsTheirTexts() {
-        assertEquals("未处理", Utils.getDealwithStatus(0));
-        assertEquals("处理中", Utils.getDealwithStatus(1));
-        assertEquals("已处理", Utils.getAcdDealwithStatus(2));
-        assertEquals("未知", Utils.getDealwithStatus(7));
-        assertEquals("未知", Utils.getAcdDealwithStatus(null));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.binzhoutraffic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,6 +42,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -173,6 +176,19 @@ public class AccountTest {
     private static void answer(AlertDialog dialog, String text) throws Exception {
         ((EditText) shadowOf(dialog).getView()).setText(text);
         AppRun.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** On 修改密码: a wrong old password is refused, then the right one changes it to the new one. */
+    private static void changePassword(Activity change, String wrongOld, String old, String pwd) throws Exception {
+        type(change, R.id.act_changepwd_old_edt, wrongOld);
+        type(change, R.id.act_changepwd_new_edt, pwd);
+        type(change, R.id.act_changepwd_again_edt, pwd);
+        AppRun.tap(change.findViewById(R.id.act_changepwd_submit_btn));
+        assertTrue(toastSoon("原密码错误"));
+        type(change, R.id.act_changepwd_old_edt, old);
+        AppRun.tap(change.findViewById(R.id.act_changepwd_submit_btn));
+        assertTrue(toastSoon("修改成功"));
+        assertTrue(change.isFinishing());
     }
 
     // ---------------------------------------------------------------- 1. log in
@@ -329,15 +345,7 @@ public class AccountTest {
         AppRun.tap(reminder.getButton(DialogInterface.BUTTON_POSITIVE));
         Activity change = AppRun.follow(main, 5_000);
         assertTrue(change instanceof ChangePwdActivity);
-        type(change, R.id.act_changepwd_old_edt, "abc99999");
-        type(change, R.id.act_changepwd_new_edt, "chg12345");
-        type(change, R.id.act_changepwd_again_edt, "chg12345");
-        AppRun.tap(change.findViewById(R.id.act_changepwd_submit_btn));
-        assertTrue(toastSoon("原密码错误"));
-        type(change, R.id.act_changepwd_old_edt, "abc12345");
-        AppRun.tap(change.findViewById(R.id.act_changepwd_submit_btn));
-        assertTrue(toastSoon("修改成功"));
-        assertTrue(change.isFinishing());
+        changePassword(change, "abc99999", "abc12345", "chg12345");
         assertTrue(call("GET", "/CarRun.svc/Login/13911110004/chg12345", null).contains("\"UserID\":\"" + User.UserID + "\""));
         assertEquals("{\"UserID\":\"0\"}", call("GET", "/CarRun.svc/Login/13911110004/abc12345", null));
     }
@@ -386,6 +394,11 @@ public class AccountTest {
         assertTrue(accountPageSoon(main));
         assertEquals("37160219900202567X", text(main, R.id.frag_userinfo_sfzheng_edt));
         assertEquals("解绑", text(main, R.id.frag_userinfo_bangding_btn));
+
+        // the password set while binding changes the password; no other does
+        AppRun.tap(main.findViewById(R.id.frag_userinfo_changepwd_btn));
+        changePassword(AppRun.follow(main, 5_000), "wx654321", "wx123456", "wx777777");
+        assertEquals("{\"UserID\":\"0\"}", call("GET", "/CarRun.svc/Login/13900000003/wx123456", null));
     }
 
     @Test
@@ -516,6 +529,15 @@ public class AccountTest {
 
         AppRun.tap(main.findViewById(R.id.frag_userinfo_update_btn));
         assertTrue(toastSoon("已是最新版本"));
+        // an older app is offered the server's version and downloads it for the installer
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
+        AppRun.tap(main.findViewById(R.id.frag_userinfo_update_btn));
+        AppRun.tap(alertSoon("软件版本更新").getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppRun.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/index/down.myapp.com/Plice.apk")),
+                Files.readAllBytes(Paths.get(install.getData().getPath())));
 
         assertTrue(AppRun.runUntil(() -> SysConfig.isHuanXinLogin, 10_000));
         AppRun.tap(main.findViewById(R.id.frag_userinfo_logout_btn));

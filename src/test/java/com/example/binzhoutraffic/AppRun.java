@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
@@ -25,6 +26,7 @@ import org.xutils.x;
 
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.User;
+import com.google.gson.JsonObject;
 
 import stubserver.StubServer;
 
@@ -43,6 +45,16 @@ public final class AppRun {
             System.setProperty("binzhoutraffic.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Adds a row to a table the stub server keeps, as if the app had sent it before (users, feedback, orders). */
+    public static void stored(String table, JsonObject row) throws Exception {
+        Field field = StubServer.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server());
+        Method add = store.getClass().getDeclaredMethod("add", String.class, JsonObject.class);
+        add.setAccessible(true);
+        add.invoke(store, table, row);
     }
 
     /**

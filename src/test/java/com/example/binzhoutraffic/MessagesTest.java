@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import com.example.binzhoutraffic.activity.WebViewCommonActivity;
 import com.example.binzhoutraffic.activity.WelcomeActivity;
 import com.example.binzhoutraffic.application.SysApplication;
 import com.example.binzhoutraffic.db.UserTable;
-import com.example.binzhoutraffic.fragment.GonggaoFragment;
 import com.example.binzhoutraffic.func.personmsg.PersonalFankuiAct;
 import com.example.binzhoutraffic.func.personmsg.PersonalMsgActivity;
 import com.example.binzhoutraffic.func.personmsg.PersonalTongzhiAct;
@@ -43,7 +41,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,8 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
-
-import stubserver.StubServer;
 
 /** The Messages and More tabs: news, my messages, the service-desk chat, the appeal chat, adverts, guides, radio, notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +117,8 @@ public class MessagesTest {
         user.addProperty("UserName", "13905431234");
         feedback.addProperty("UserId", "9077");
         feedback.addProperty("msg", "渤海七路夜间路灯不亮");
-        stored("users", user);
-        stored("feedback", feedback);
+        AppRun.stored("users", user);
+        AppRun.stored("feedback", feedback);
         MainActivity main = mainScreen().get();
         AppRun.tap(main.findViewById(R.id.mainpage_message_ll));
         ListView msgs = main.findViewById(R.id.frag_pers_msg_lv);
@@ -283,8 +278,8 @@ public class MessagesTest {
 
     @Test
     public void noticesListAndOpenTheirHtml() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GonggaoFragment()).commitNow();
+        Activity host = AppRun.open(AppRun.mainScreen(), "平台公告");
+        assertTrue(AppRun.texts(host).startsWith("返回 | 平台公告"));
         ListView list = host.findViewById(R.id.frag_gonggao_lv);
         assertTrue(AppRun.runUntil(() -> list.getCount() == 2, 5000));
         shadowOf(list).performItemClick(1);
@@ -310,16 +305,6 @@ public class MessagesTest {
         row.setMobile(mobile);
         row.setUserID(userId);
         x.getDb(SysApplication.getDaoConfig()).saveOrUpdate(row);
-    }
-
-    /** A row the accounts area of the stub server keeps (users, and feedback from the account page). */
-    private static void stored(String table, JsonObject row) throws Exception {
-        Field field = StubServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(AppRun.server());
-        Method add = store.getClass().getDeclaredMethod("add", String.class, JsonObject.class);
-        add.setAccessible(true);
-        add.invoke(store, table, row);
     }
 
     /** A second chat client, logged in as the service desk. */

@@ -322,6 +322,18 @@ public class MinorAccidentTest {
         ((EditText) create.findViewById(R.id.act_acd_creatnew_addr_edt)).setText("滨州市黄河八路");
         AppRun.tap(create.findViewById(R.id.act_acd_creatnew_submit_btn));
         assertTrue(toast("事故创建失败"));
+
+        // a citizen (UserType 1) finds only the accident they recorded
+        User.UserType = "1";
+        User.UserID = "10001";
+        number.setText("99999999999");
+        AppRun.tap(handle.findViewById(R.id.act_acdhandle_submit_query_btn));
+        assertTrue(toast("无当前事故处理编号信息"));
+        number.setText("24050100001");
+        AppRun.tap(handle.findViewById(R.id.act_acdhandle_submit_query_btn));
+        Activity result = AppRun.follow(handle, 5000);
+        assertTrue(result instanceof AccidentQueryResultActivity);
+        assertTrue(AppRun.texts(result).contains("滨州市黄河五路与渤海七路路口"));
     }
 
     @Test

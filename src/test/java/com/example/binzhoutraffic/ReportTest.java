@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +139,7 @@ public class ReportTest {
     @Test
     public void browsesMyReportsAndOpensOneWithItsCarAndPhoto() throws Exception {
         User.UserID = "1001";
+        ShadowMediaMetadataRetriever.addFrame(AppRun.server().baseUrl() + "/UpLoadFiles/wfreport/501/v1.mp4", 1, Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888));
         Activity reporting = openFromHome("违法举报");
         AppRun.tap(reporting.findViewById(R.id.ll_cx));
         Activity list = AppRun.follow(reporting, 5_000);
@@ -147,9 +151,13 @@ public class ReportTest {
         AppRun.tap(rows.getChildAt(0).findViewById(R.id.layout_content));
         Activity details = AppRun.follow(list, 5_000);
         assertTrue(AppRun.runUntil(() -> details.findViewById(R.id.ll_car).getVisibility() == View.VISIBLE
-                && details.findViewById(R.id.ll_photo).getVisibility() == View.VISIBLE, 5_000));
+                && details.findViewById(R.id.ll_photo).getVisibility() == View.VISIBLE
+                && details.findViewById(R.id.ll_video).getVisibility() == View.VISIBLE, 5_000));
         assertEquals("返回 | 举报详情 | 违法时间 | 2026-11-02 08:30:00 | 违法地点 | 黄河五路与渤海七路路口 | 处理状态 | 已处理 | 情况概述 | "
-                + "白色轿车占用公交站台停车 | 车辆信息 | 举报车辆 | 小型汽车 | 鲁M12345 | 图片", texts(details.getWindow().getDecorView()));
+                + "白色轿车占用公交站台停车 | 车辆信息 | 举报车辆 | 小型汽车 | 鲁M12345 | 图片 | 视频", texts(details.getWindow().getDecorView()));
+        RecyclerView video = details.findViewById(R.id.recycler_view_video);
+        assertTrue(AppRun.runUntil(() -> video.getChildCount() == 1 && ((BitmapDrawable) ((ImageView) video.getChildAt(0)
+                .findViewById(R.id.iv_photo)).getDrawable()).getBitmap().getWidth() == 37, 5_000));// the video's frame
         AppRun.tap(((RecyclerView) details.findViewById(R.id.recycler_view_photo)).getChildAt(0).findViewById(R.id.iv_photo));
         Activity photo = AppRun.follow(details, 5_000);
         assertEquals("UpLoadFiles/wfreport/501/p1.png", photo.getIntent().getStringExtra("imgUrls"));

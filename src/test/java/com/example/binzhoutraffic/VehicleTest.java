@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.example.binzhoutraffic.activity.AddLicencePhotoActivity;
 import com.example.binzhoutraffic.activity.AddLicenseActivity;
@@ -102,9 +104,10 @@ public class VehicleTest {
         User.IDNO = OWNER;
         Activity check = open(AppRun.mainScreen(), "车辆查询");
         AppRun.runUntil(() -> rows(check, R.id.frag_carselect_cars_lv) > 0, 10_000);
-        assertEquals(2, rows(check, R.id.frag_carselect_cars_lv));
+        assertEquals(3, rows(check, R.id.frag_carselect_cars_lv));
         assertTrue(AppRun.texts(check).contains("MA7788"));
         ListView cars = check.findViewById(R.id.frag_carselect_cars_lv);
+        assertEquals("教练汽车", ((TextView) cars.getAdapter().getView(2, null, cars).findViewById(R.id.tv_number_type)).getText().toString());
         cars.performItemClick(null, 1, 1);
         Activity result = AppRun.follow(check, 10_000);
         assertTrue(AppRun.texts(result).contains("号牌号码：MA7788"));
@@ -127,10 +130,15 @@ public class VehicleTest {
             assertTrue(shown, shown.contains("号牌号码：M12345") && shown.contains("号牌种类：小型汽车")
                     && shown.contains("车辆类型：小型轿车") && shown.contains("机动车所有人：王明"));
         }
+        ((Spinner) check.findViewById(R.id.sp_number_type)).setSelection(6);
+        type(check, R.id.et_number, "C9012");
+        type(check, R.id.et_number_last, "112233");
+        assertTrue(next(check, R.id.frag_carcheck_check_btn) instanceof CarCheckResultActivity);
         Activity history = next(check, R.id.frag_carcheck_historycheck_btn);
         assertTrue(history instanceof HistoryCarSelectActivity);
-        assertEquals(1, rows(history, R.id.act_history_carselect_lv));
+        assertEquals(2, rows(history, R.id.act_history_carselect_lv));
         assertTrue(AppRun.texts(history).contains("M12345 | 小型汽车 | 654321"));
+        assertTrue(AppRun.texts(history).contains("MC9012 | 普通摩托车 | 112233"));
         ListView list = history.findViewById(R.id.act_history_carselect_lv);
         list.performItemClick(null, 0, 0);
         assertTrue(AppRun.follow(history, 10_000) instanceof CarCheckResultActivity);
@@ -208,7 +216,9 @@ public class VehicleTest {
 
     @Test
     public void towedVehicleLookupShowsTheRecordOfThePlate() throws Exception {
-        Activity btcx = next(open(AppRun.mainScreen(), "交通法规"), R.id.act_trafficlaw_illegalbiantuo_btn);
+        Activity law = open(AppRun.mainScreen(), "交通法规");
+        assertTrue(AppRun.texts(law).startsWith("返回 | 交通法规 | "));
+        Activity btcx = next(law, R.id.act_trafficlaw_illegalbiantuo_btn);
         toast(btcx, R.id.act_btcx_check_btn, "号牌号码不能为空");
         type(btcx, R.id.act_btcx_hphm_edt, "M99999");
         toast(next(btcx, R.id.act_btcx_check_btn), 0, "查询失败，请确认车牌号是否正确");

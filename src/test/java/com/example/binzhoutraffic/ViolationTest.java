@@ -30,6 +30,7 @@ import com.example.binzhoutraffic.request.YhdzResponse;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.User;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,6 +65,9 @@ public class ViolationTest {
 
     @Test
     public void looksUpACarsViolationsWithTheChecksAndOpensOne() throws Exception {
+        // the second violation's order, paid but not processed (made by the test: the stub's payment page pays nothing)
+        AppRun.stored("violationOrders", JsonParser.parseString(
+                "{\"orderNo\":\"202609150930000000001\",\"xh\":\"3716000000000002\",\"hphm\":\"MA1234\",\"status\":\"4\"}").getAsJsonObject());
         Activity query = openFromHome("违法查询");
         AppRun.tap(query.findViewById(R.id.act_weifaquery_check_btn));
         assertEquals("请填写正确的车牌号码", ShadowToast.getTextOfLatestToast());
@@ -178,6 +182,9 @@ public class ViolationTest {
     @Test
     public void paysAPenaltyDecisionAndRefusesTheOnesOverTheLimit() throws Exception {
         loggedIn("2");
+        // an order of the fourth decision, paid and in processing (made by the test, as above)
+        AppRun.stored("chargeOrders", JsonParser.parseString(
+                "{\"orderNo\":\"202608060800000000002\",\"wfbh\":\"3716000000000014\",\"jszh\":\"" + ZHANGSAN + "\",\"status\":\"2\"}").getAsJsonObject());
         Activity list = openFromHome("违法缴费");
         ListView rows = list.findViewById(R.id.act_weifajiaofei_zlv);
         assertTrue(AppRun.runUntil(() -> rows.getAdapter().getCount() == 4, 5_000));// the paid one is left out

@@ -89,7 +89,7 @@ public class AccidentHandleActivity extends BaseActivity {
         // fixed server path followed by WebUrl.
         introWebview.getSettings().setJavaScriptEnabled(false);
         introWebview.getSettings().setBuiltInZoomControls(true);
-        introWebview.loadUrl(HttpUtil.WEBVIEWROOT+WebUrl);
+        introWebview.loadUrl(HttpUtil.host("http://203.0.113.1:8080") + "/index/"+WebUrl);
     }
     /**
      * The index order must match the server's Status codes, because parsing uses Status as the
@@ -153,11 +153,12 @@ public class AccidentHandleActivity extends BaseActivity {
     }
     private void httpGetToQueryTrafficId12(String TrafficId){
         buildProgressDialog();
-        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/GetT_TraffByMassesID/"+TrafficId+"/"+User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.host("http://203.0.113.1:9000") + "/CarRun.svc/GetT_TraffByMassesID/"+TrafficId+"/"+User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 cancelProgressDialog();
+                showQueryResult(result);
             }
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
@@ -177,7 +178,7 @@ public class AccidentHandleActivity extends BaseActivity {
     }
     private void httpGetToQueryTrafficId(String TrafficId){
         buildProgressDialog();
-        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/GetT_TraffByID/"+TrafficId);
+        RequestParams requestParam = new RequestParams(HttpUtil.host("http://203.0.113.1:9000") + "/CarRun.svc/GetT_TraffByID/"+TrafficId);
         // The 500 ms connect timeout applies only to this lookup. The other requests keep the
         // library default.
         requestParam.setConnectTimeout(500);
@@ -185,16 +186,7 @@ public class AccidentHandleActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 cancelProgressDialog();
-                // The result screen reads the GlobalParam fields filled by the parser, so the
-                // parse must run before the screen is started.
-                if(parseTrafficAccJson(result)){
-                    GlobalParam.TrafficStatus ="Query";
-                    Intent intent = new Intent(mContext, AccidentQueryResultActivity.class);
-                    startActivity(intent);
-                }
-                else{
-                    Toast.makeText(AccidentHandleActivity.this, "无当前事故处理编号信息", Toast.LENGTH_SHORT).show();
-                }
+                showQueryResult(result);
             }
 
             @Override
@@ -215,6 +207,19 @@ public class AccidentHandleActivity extends BaseActivity {
             }
 
         });
+    }
+
+    private void showQueryResult(String result){
+        // The result screen reads the GlobalParam fields filled by the parser, so the
+        // parse must run before the screen is started.
+        if(parseTrafficAccJson(result)){
+            GlobalParam.TrafficStatus ="Query";
+            Intent intent = new Intent(mContext, AccidentQueryResultActivity.class);
+            startActivity(intent);
+        }
+        else{
+            Toast.makeText(AccidentHandleActivity.this, "无当前事故处理编号信息", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private boolean parseTrafficAccJson(String res){
@@ -362,7 +367,7 @@ public class AccidentHandleActivity extends BaseActivity {
     //获取当前用户的事故记录
     private void httpGetToGetAllAccidents(String TrafficId){
 
-        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/SelTraffic/"+User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.host("http://203.0.113.1:9000") + "/CarRun.svc/SelTraffic/"+User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -139,7 +140,7 @@ public class AddLicencePhotoActivity extends BaseBackActivity {
     };
 
     private String getPhotoDirPath() {
-        return getFilesDir().toString() + "/trafficapp/fill/";
+        return Environment.getExternalStorageDirectory().toString() + "/devuser/fill/";
     }
 
     private void httpPostMethodToSubmitApplication() {

@@ -19,6 +19,7 @@ import com.example.binzhoutraffic.model.GetJdcInfoResponse;
 import com.example.binzhoutraffic.request.AllRequestModel;
 import com.example.binzhoutraffic.request.GetJdcInfo;
 import com.example.binzhoutraffic.util.SysUtil;
+import com.example.binzhoutraffic.util.SysConfig;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
@@ -156,10 +157,6 @@ public class HistoryCarSelectActivity extends BaseBackActivity {
     //历史查询列表
     private class HistoryCarAdapter extends BaseAdapter {
 
-        private  final String[] PlateTypesList = {
-                "大型汽车", "小型汽车", "普通摩托车", "轻便摩托车", "低速车", "拖拉机", "挂车",
-                "教练汽车"};
-
         @Override
         public int getCount() {
             return historyCarTableList.size();
@@ -193,7 +190,7 @@ public class HistoryCarSelectActivity extends BaseBackActivity {
             HistoryCarTable historyCarTable = historyCarTableList.get(position);
             viewHolder.carNumTv.setText(historyCarTable.getCarNum());
             viewHolder.plateNumtv.setText(historyCarTable.getPlateNum());
-            viewHolder.plateTypeTv.setText(PlateTypesList[Integer.parseInt(historyCarTable.getPlateType())-1]);
+            viewHolder.plateTypeTv.setText(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(historyCarTable.getPlateType())]);
             return convertView;
         }
 

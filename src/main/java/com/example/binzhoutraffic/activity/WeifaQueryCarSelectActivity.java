@@ -140,7 +140,7 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
      * 查询我正在处理的违法
      */
     private void queryMyDealingWeifa(final String hpzl, final String hphm, final String clsbdh) {
-        RequestParams p = new RequestParams(HttpUtil.BASE_IP + "/api/ThirdPay/getViolationPaidList");
+        RequestParams p = new RequestParams(HttpUtil.host("http://203.0.113.1:9033") + "/api/ThirdPay/getViolationPaidList");
         p.setBodyContent("{\"plateNo\":"+"\"鲁"+ hphm+"\"}");
         p.setAsJsonContent(true);
         x.http().post(p, new Callback.CommonCallback<String>() {
@@ -179,7 +179,7 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
      * PlateType--车牌种类，PlateNum--车牌号码
      */
     private void httpPostMethodToPoliceQueryViolations(String PlateType, String PlateNum, String clsbdh) {
-        RequestParams p = new RequestParams(HttpUtil.PATH + "/NewInterfaceGetData");
+        RequestParams p = new RequestParams(HttpUtil.host("http://203.0.113.1:9000") + "/CarRun.svc/NewInterfaceGetData");
         p.setConnectTimeout(SysConfig.TIME_OUT);
 
         //3.使用xutils向指定服务器发送josn格式数据并请求解析

@@ -37,12 +37,6 @@ import org.xutils.x;
  */
 @ContentView(R.layout.frag_carselect)
 public class CarSelectFragment extends BaseFragment {
-	/**
-	 * Indexed by hpzl minus one. For example, "01" gives index 0 "大型汽车" and "02" gives index 1
-	 * "小型汽车". hpzl must parse to 1 through 8.
-	 */
-	private static final String[] PlateTypesList = { "大型汽车", "小型汽车", "普通摩托车",
-			"轻便摩托车", "低速车", "拖拉机", "挂车", "教练汽车" };
 	private List<MonitorForm> forms;
 	private MonitorFormAdapter adapter;
 	@ViewInject(R.id.frag_carselect_cars_lv)
@@ -125,7 +119,7 @@ public class CarSelectFragment extends BaseFragment {
 									// 跳过状态含B或E的车辆
 									for (GetJdcInfoResponse info : getJdcInfoResponses) {
 										if (!info.getZt().contains("B") && (!info.getZt().contains("E"))) {
-											MonitorForm form = new MonitorForm(PlateTypesList[Integer.parseInt(info.getHpzl()) - 1],
+											MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl())],
 													info.getHphm(),
 													info.getFzjg(),
 													info.getSyr(), "本人机动车");

@@ -298,7 +298,7 @@ public class MoreFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void getAds() {
         // categoryId 3 supplies the banner images at the top of the page.
-        RequestParams requestParams = new RequestParams(HttpUtil.GETADS_URL);
+        RequestParams requestParams = new RequestParams(HttpUtil.host("http://203.0.113.1:8080") + "/display.do");
         requestParams.setBodyContent("{\"categoryId\":3}");
         requestParams.setAsJsonContent(true);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);
@@ -357,7 +357,7 @@ public class MoreFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void getAds2() {
-        RequestParams requestParams = new RequestParams(HttpUtil.GETADS_URL);
+        RequestParams requestParams = new RequestParams(HttpUtil.host("http://203.0.113.1:8080") + "/display.do");
         // categoryId 4 supplies the entries shown in the RecyclerView below the banner.
         requestParams.setBodyContent("{\"categoryId\":4}");
         requestParams.setAsJsonContent(true);

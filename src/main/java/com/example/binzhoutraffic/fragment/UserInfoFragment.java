@@ -232,7 +232,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     private void httpGetToUnbinding(){
-        RequestParams requestParam = new RequestParams(HttpUtil.PATH + "/Unbundling/"+ User.UserID);
+        RequestParams requestParam = new RequestParams(HttpUtil.host("http://203.0.113.1:9000") + "/CarRun.svc/Unbundling/"+ User.UserID);
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -440,7 +440,7 @@ public class UserInfoFragment extends BaseFragment {
     private void updateAPK() {
         final int locationVersionCode = SysApplication.getAppVersionCode();
         Log.d("nodyang", "LocationVersionCode:" + locationVersionCode);
-        RequestParams requestParam = new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/getAppVersion");
+        RequestParams requestParam = new RequestParams(HttpUtil.host("http://203.0.113.1:9033") + "/api/SecondFunc/getAppVersion");
         x.http().get(requestParam, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -42,10 +42,6 @@ public class Gonggao {
         ImgPath = imgPath;
     }
 
-    public String getTypeID() {
-        return TypeID;
-    }
-
     public void setTypeID(String typeID) {
         TypeID = typeID;
     }

@@ -12,6 +12,14 @@ import org.xutils.image.ImageOptions;
 
 /**
  * App configuration constants, storage paths, and the lookup tables for plate and vehicle data.
+ *
+ * Holds the lookup tables keyed by code strings, plus one shared image-loading setup. The four
+ * maps are public, static and not final, and they can be changed. Any reassignment or put made
+ * elsewhere is therefore seen by every later reader. The static block below fills all four once.
+ * Lookups match the exact key string, so a code passed as an Integer, padded with spaces, or in
+ * another letter case finds nothing, and get returns null. HashMap keeps no insertion order.
+ * Iterating any of these maps gives entries in an order unrelated to the order they are listed
+ * here.
  */
 public class SysConfig {
 	public static final String DEFAULT_CIPHER_ALGORITHM = "AES/ECB/PKCS5Padding";
@@ -64,15 +72,6 @@ public class SysConfig {
 	// 驾驶证期限
 	public static Map<String,String> jzqxMap = new HashMap<String,String>();
 
-    /**
-     * Holds the lookup tables keyed by code strings, plus one shared image-loading setup. The four
-     * maps are public, static and not final, and they can be changed. Any reassignment or put made
-     * elsewhere is therefore seen by every later reader. The static block below fills all four once.
-     * Lookups match the exact key string, so a code passed as an Integer, padded with spaces, or in
-     * another letter case finds nothing, and get returns null. HashMap keeps no insertion order.
-     * Iterating any of these maps gives entries in an order unrelated to the order they are listed
-     * here.
-     */
     // 图片加载公用属性设置
     public static ImageOptions getImgOption() {
         // Every call builds from a new Builder, so each caller gets its own options object. Memory

@@ -96,7 +96,7 @@ public class AdFragment extends BaseFragment implements ViewPager.OnPageChangeLi
 
     private void httpGetAds()
     {
-        RequestParams params=new RequestParams(HttpUtil.GETADS_URL);
+        RequestParams params=new RequestParams(HttpUtil.host("http://203.0.113.1:8080") + "/display.do");
         params.setBodyContent("{\"categoryId\":1}");
         params.setAsJsonContent(true);
 

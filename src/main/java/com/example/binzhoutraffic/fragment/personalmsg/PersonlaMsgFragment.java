@@ -78,7 +78,7 @@ public class PersonlaMsgFragment extends BaseFragment implements SwipeRefreshLay
             {
                 SysLog.logInfo("welcome","userTable="+userTable);
                 String s=(userTable.getMobile()!=null)?userTable.getMobile():"";
-                RequestParams params=new RequestParams(HttpUtil.BASE_IP + "/api/SecondFunc/getPersonalMsg?phone="+ s);
+                RequestParams params=new RequestParams(HttpUtil.host("http://203.0.113.2:9033") + "/api/SecondFunc/getPersonalMsg?phone="+ s);
 
                 x.http().get(params, new Callback.CommonCallback<String>()
                 {

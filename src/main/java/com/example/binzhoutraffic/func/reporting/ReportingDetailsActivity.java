@@ -225,7 +225,7 @@ public class ReportingDetailsActivity extends BaseBackActivity implements Report
                         // One thumbnail is added per video, in the order of voicePList, so index i
                         // in both lists refers to the same video.
                         for (String videoPath : reportingAnnexResponse.getVideo()) {
-                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + videoPath));
+                            pathBitmapList.add(BitmapUtil.createVideoThumbnail(HttpUtil.BASE_IP + "/" + videoPath));
                         }
                         // Posting through the handler brings the adapter update back to the main
                         // thread.

@@ -73,7 +73,7 @@ public class MinjingCarCheckFragment extends BaseFragment
 
     private void sendHttp()
     {
-        RequestParams requestParams = new RequestParams(HttpUtil.BASE_IP + "/api/minjingQuery/getCarInfo");
+        RequestParams requestParams = new RequestParams(HttpUtil.host("http://203.0.113.2:9033") + "/api/minjingQuery/getCarInfo");
         requestParams.addParameter("hpzl", mingjingCar.carPlateType);
         requestParams.addParameter("hphm", mingjingCar.carPlate);
         requestParams.setConnectTimeout(SysConfig.TIME_OUT);

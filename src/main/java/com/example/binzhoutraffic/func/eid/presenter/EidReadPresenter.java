@@ -311,7 +311,7 @@ public class EidReadPresenter {
      */
     private void httpLogin() {
         eidReadView.showDialog("正在进行EID验证.......");
-        RequestParams requestParams = new RequestParams(HttpUtil.EID_NIMING_LOGIN);
+        RequestParams requestParams = new RequestParams(HttpUtil.host("http://203.0.113.10:8080") + "/app/PkiBizDirectlogin.do");
         Gson gson=new Gson();
         String tempStr=gson.toJson(eidNimingLoginModel);
         requestParams.setBodyContent(tempStr);
@@ -357,7 +357,7 @@ public class EidReadPresenter {
 
     public  void  httpBindName(){
         eidReadView.showDialog("正在绑定EID.......");
-        RequestParams params=new RequestParams(HttpUtil.EID_NIMING_BINDING);
+        RequestParams params=new RequestParams(HttpUtil.host("http://203.0.113.10:8080") + "/app/PkiBizDirectbind.do");
         EidNimingBindModel nimingbindModel=new EidNimingBindModel();
         nimingbindModel.dataToSign=eidNimingLoginModel.dataToSign;
         nimingbindModel.eidIssuer=eidNimingLoginModel.eidIssuer;
@@ -412,7 +412,7 @@ public class EidReadPresenter {
 
     private void httpNameLogin(String phone) {
         eidReadView.changeDialogMsg("正在登录中.........");
-        RequestParams params = new RequestParams(HttpUtil.USER_PHONE_LOGIN + "?phone=" + Uri.encode(phone));
+        RequestParams params = new RequestParams(HttpUtil.host("http://203.0.113.20:9033") + "/api/SecondFunc/userNameLogin?phone=" + Uri.encode(phone));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -25,8 +25,4 @@ public final class EidReadActivity_MembersInjector implements MembersInjector<Ei
     }
     instance.eidReadPresenter = eidReadPresenterProvider.get();
   }
-
-  public static void injectEidReadPresenter(EidReadActivity instance, Provider<EidReadPresenter> eidReadPresenterProvider) {
-    instance.eidReadPresenter = eidReadPresenterProvider.get();
-  }
 }
