@@ -29,6 +29,7 @@ import com.example.binzhoutraffic.request.UploadPicRequest;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.SysLog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -159,7 +160,11 @@ public class AccidentBupaiPhotoActivity extends BaseActivity {
         switch (id){
             case R.id.act_acd_bupai_photo_paizhao_btn:
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                Uri imageUri = Uri.fromFile(getTempImage());
+                File tempImage = getTempImage();
+                if (tempImage == null) {
+                    break;
+                }
+                Uri imageUri = Uri.fromFile(tempImage);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intent, TAKE_PHOTO_REQUEST);
         }
@@ -265,12 +270,28 @@ public class AccidentBupaiPhotoActivity extends BaseActivity {
             // Base64-encoded into the request body.
             int length = (int) file.length();
             byte[] image = new byte[length];
+            FileInputStream fis = null;
             try {
-                new FileInputStream(file).read(image, 0, length);
+                fis = new FileInputStream(file);
+                new DataInputStream(fis).readFully(image, 0, length);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                cancelProgressDialog();
+                Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_LONG).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                cancelProgressDialog();
+                Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_LONG).show();
+                return;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             String value = new String(Base64.encodeBase64(image));
             uploadPicRequest.content = value;
@@ -367,6 +388,7 @@ public class AccidentBupaiPhotoActivity extends BaseActivity {
                     Toast.makeText(mContext,"提交成功",Toast.LENGTH_LONG).show();
                 }else {
                     Toast.makeText(mContext,"事故处理状态提交失败！",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //清空事故处理中App中的数据
                 resetAccHandle();
