@@ -227,8 +227,8 @@ public class AccidentHandleActivity extends BaseActivity {
             JSONTokener jsonParser = new JSONTokener(res);
             JSONObject trafficAccStep = (JSONObject) jsonParser.nextValue();
             JSONObject fstStepObj = trafficAccStep.getJSONObject("T_First");
-            // A TrafficID of "0" means the record does not exist. This is the only return of
-            // false, so the caller shows its not-found message only in this case.
+            // A TrafficID of "0" means the record does not exist. False is returned here and
+            // when the reply cannot be parsed, so the caller shows its not-found message then.
             if(fstStepObj.getString("TrafficID").equals("0"))
             {
                 return false;
@@ -360,6 +360,7 @@ public class AccidentHandleActivity extends BaseActivity {
 
         }catch(JSONException e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
