@@ -191,7 +191,11 @@ public class AccidentJiaojingPaizhaoActivity extends BaseBackActivity {
 
         if (id == R.id.act_acd_jiaojing_paizhao_btn) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri imageUri = Uri.fromFile(getTempImage());
+            File tempImage = getTempImage();
+            if (tempImage == null) {
+                return;
+            }
+            Uri imageUri = Uri.fromFile(tempImage);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, TAKE_PHOTO_REQUEST);
         }
@@ -217,11 +221,21 @@ public class AccidentJiaojingPaizhaoActivity extends BaseBackActivity {
             FileInputStream in = null;
             try {
                 in = new FileInputStream(file);
-                in.read(content, 0, length);
+                int offset = 0;
+                int count;
+                while (offset < length && (count = in.read(content, offset, length - offset)) != -1) {
+                    offset += count;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                cancelProgressDialog();
+                Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_LONG).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                cancelProgressDialog();
+                Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 if (in != null) {
                     try {
