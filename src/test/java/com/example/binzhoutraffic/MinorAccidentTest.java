@@ -244,6 +244,9 @@ public class MinorAccidentTest {
         assertEquals("11 11 20 32 32 ", kinds.toString());
         String last = id + names[4] + ".jpg";
         assertArrayEquals(Files.readAllBytes(Paths.get(SysConfig.PHOTO_PATH, last)), get("/UpLoadFiles/" + URLEncoder.encode(last, "UTF-8").replace("+", "%20")));
+        // back from the parties' screen, next takes the user there again
+        AppRun.tap(photos.findViewById(R.id.act_acd_normalphoto_next_btn));
+        assertTrue(AppRun.follow(photos, 1000) instanceof AccidentCarsEditActivity);
     }
 
     @Test

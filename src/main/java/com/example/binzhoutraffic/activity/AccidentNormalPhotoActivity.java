@@ -112,6 +112,7 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
                 options.inSampleSize = 4;  //设置的是图片的缩小比例
 
                 Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+                is.close();
 
                 Bitmap newbitmap;  // 图片旋转后的Bitmap
 
@@ -127,12 +128,15 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
                     FileOutputStream bs = new FileOutputStream(ImagePath);
 
                     newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
+                    bs.flush();
+                    bs.close();
                     introTv.setVisibility(View.GONE);
                     photoImg.setImageBitmap(newbitmap);
                 }
             } catch (Exception er) {
 
-                Log.v("appuser", er.getMessage());
+                Log.v("appuser", String.valueOf(er.getMessage()), er);
+                Toast.makeText(mContext, "照片保存失败，请重拍", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -207,7 +211,7 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
                                 break;
                         }
 
-                        httpPostToUploadImageInfo(ImageName, imgType, attachType);
+                        httpPostToUploadImageInfo(GlobalParam.TraffId + ImageTitle[step] + ".jpg", imgType, attachType);
                     }
 
                     @Override
@@ -298,6 +302,7 @@ public class AccidentNormalPhotoActivity extends BaseBackActivity {
                     step = step + 1;
 
                     if (step > 4) {
+                        step = StatementTitle.length - 1;
                         Intent intent = new Intent(mContext, AccidentCarsEditActivity.class);
                         startActivity(intent);
                     } else {
