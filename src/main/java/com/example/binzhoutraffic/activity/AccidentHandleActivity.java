@@ -54,6 +54,19 @@ public class AccidentHandleActivity extends BaseActivity {
 
     public static String[] HandlingResult= {"未审核","审核通过","审核不通过"};//处理结果状态
 
+    //审核标志对应的处理结果；空、非数字或越界的标志按未审核显示
+    public static String handlingResultText(String isExamine) {
+        int handleState;
+        try {
+            handleState = Integer.parseInt(String.valueOf(isExamine).trim());
+        } catch (NumberFormatException e) {
+            handleState = 0;
+        }
+        if(handleState<0||handleState>=HandlingResult.length)
+            handleState = 0;
+        return HandlingResult[handleState];
+    }
+
     /**
      * Order matters. A numeric Bx code n is read as entry n-1, so reordering or inserting entries
      * changes which company a stored code names.

@@ -92,7 +92,7 @@ public class AccidentQueryResultActivity extends BaseBackActivity{
         accidentAddrTv.setText(GlobalParam.AccAddress);
         if(GlobalParam.AccHandleResult==null)
             GlobalParam.AccHandleResult = "0";
-        accidentStateTv.setText(AccidentHandleActivity.HandlingResult[Integer.valueOf(GlobalParam.AccHandleResult)]);
+        accidentStateTv.setText(AccidentHandleActivity.handlingResultText(GlobalParam.AccHandleResult));
 
 
 
@@ -406,6 +406,7 @@ public class AccidentQueryResultActivity extends BaseBackActivity{
 
         }catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -63,7 +63,7 @@ public class AccidentResultSubmitActivity extends BaseBackActivity {
         accidentTimeTv.setText(GlobalParam.AccTime);
         accidentAddrTv.setText(GlobalParam.AccAddress);
         if(GlobalParam.AccHandleResult == null) GlobalParam.AccHandleResult = "0";  //尚无结果时默认为未审核
-        accidentStateTv.setText(HandlingResult[Integer.valueOf(GlobalParam.AccHandleResult)]);
+        accidentStateTv.setText(AccidentHandleActivity.handlingResultText(GlobalParam.AccHandleResult));
 
         accidentCarAdapter = new AccidentCarAdapter(mContext, accidentCarParcel.carlist);
         carlv.setAdapter(accidentCarAdapter);

@@ -61,9 +61,8 @@ public class AccidentListAdapter extends BaseAdapter {
         AccidentItemModel accident = data[position];
 
         viewHolder.addrTv.setText(accident.Address);
-        // IsExamine is a 0-based index into HandlingResult. It must be a numeric string within
-        // that array's bounds, or this throws.
-        viewHolder.stateTv.setText(AccidentHandleActivity.HandlingResult[Integer.parseInt(accident.IsExamine)]);
+        // IsExamine is a 0-based index into HandlingResult.
+        viewHolder.stateTv.setText(AccidentHandleActivity.handlingResultText(accident.IsExamine));
         viewHolder.timeTv.setText(accident.CurDate);
 
         return convertView;
