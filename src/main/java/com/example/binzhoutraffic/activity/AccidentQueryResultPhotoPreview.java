@@ -88,14 +88,15 @@ public class AccidentQueryResultPhotoPreview extends BaseBackActivity{
             @Override
             public void onSuccess(String result) {
                 String res = result;
-                    if(res.equals("true"))
+                    if(res.equals("true")) {
                         Toast.makeText(AccidentQueryResultPhotoPreview.this, "提交成功", Toast.LENGTH_LONG).show();
+                        resetAccHandle();
+                        Intent intent = new Intent(mContext,AccidentHandleActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
+                    }
                     else
                         Toast.makeText(AccidentQueryResultPhotoPreview.this,"事故处理状态提交失败！",Toast.LENGTH_SHORT).show();
-                    resetAccHandle();
-                    Intent intent = new Intent(mContext,AccidentHandleActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
             }
 
             @Override
@@ -199,7 +200,7 @@ public class AccidentQueryResultPhotoPreview extends BaseBackActivity{
             else if(type.equals("6"))
                 viewHolder.titleTv.setText("补拍照-"+num);
             x.image().bind(viewHolder.photoImg, HttpUtil.IMGROOT
-                    + photoList.get(position).getPhotoUrl());
+                    + photoList.get(position).getPhotoUrl(), imageOptions);
             return convertView;
         }
 
