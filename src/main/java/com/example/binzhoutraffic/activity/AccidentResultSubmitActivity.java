@@ -113,6 +113,7 @@ public class AccidentResultSubmitActivity extends BaseBackActivity {
                         Toast.makeText(AccidentResultSubmitActivity.this, "提交成功", Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(AccidentResultSubmitActivity.this, "事故处理状态提交失败！", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     resetAccHandle(); //重置当前事故处理信息
