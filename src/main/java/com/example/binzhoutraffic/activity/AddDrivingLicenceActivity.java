@@ -92,7 +92,7 @@ public class AddDrivingLicenceActivity extends BaseBackActivity{
                 public void onError(Throwable ex, boolean isOnCallback) {
                     cancelProgressDialog();
                     Toasters(mContext, "请求失败");
-                    Log.e("Sunday", ex.getMessage());
+                    Log.e("Sunday", "请求失败", ex);
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
