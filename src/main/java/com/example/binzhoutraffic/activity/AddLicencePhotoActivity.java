@@ -122,8 +122,11 @@ public class AddLicencePhotoActivity extends BaseBackActivity {
             String filepath = getPhotoDirPath() + CurrentTime + ".jpg";
             try {
                 FileOutputStream fos = new FileOutputStream(filepath);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 SaveImageName = CurrentTime + ".jpg";
                 PreviewLayout.removeAllViews();
                 ImageView photo = new ImageView(AddLicencePhotoActivity.this);
@@ -135,6 +138,7 @@ public class AddLicencePhotoActivity extends BaseBackActivity {
                 PhotoBtn.setText("重拍");
             } catch (Exception e) {
                 Log.d(TAG, "Saved picture failed.");
+                Toasters(mContext, "照片保存失败，请重拍");
             }
         }
     };
@@ -188,8 +192,11 @@ public class AddLicencePhotoActivity extends BaseBackActivity {
         byte[] content = new byte[(int) file.length()];
         try {
             FileInputStream is = new FileInputStream(file);
-            is.read(content);
-            is.close();
+            try {
+                is.read(content);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             Toasters(mContext, "图片" + pic_name + "读取失败");
             return;
@@ -206,7 +213,9 @@ public class AddLicencePhotoActivity extends BaseBackActivity {
             @Override
             public void onSuccess(String result) {
                 cancelProgressDialog();
-                if (JSONUtils.GetValueByColum(result, "value").equals("1") && ++PhotoCount == 2) {
+                if (!JSONUtils.GetValueByColum(result, "value").equals("1")) {
+                    Toasters(mContext, "图片" + pic_name + "上传失败");
+                } else if (++PhotoCount == 2) {
                     Toasters(mContext, "驾驶证补办申请材料上传成功");
                     deletePhoto();
                     Intent intent = new Intent(mContext, AddLicenseActivity.class);
