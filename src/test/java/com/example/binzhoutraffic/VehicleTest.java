@@ -212,6 +212,11 @@ public class VehicleTest {
             photos(photo, (Integer) kind[2]);
             assertTrue(ShadowToast.showedToast((String) kind[3]));
         }
+        Activity motorcycle = next(hub, R.id.act_add_license_num_btn);
+        ((Spinner) motorcycle.findViewById(R.id.plate_type_spinner)).setSelection(2);
+        fill(motorcycle, "plate_num", "C9012", "vehicle_identify", "LBPKE1301J0112233", "applicant_name", "张三",
+                "applicant_tel", "13800000001", "zip_code", "256600", "details_addr", "滨州市滨城区黄河五路100号");
+        assertTrue(next(motorcycle, R.id.submit_confirm_btn) instanceof AddNumLicencePhotoActivity);
     }
 
     @Test
