@@ -168,6 +168,7 @@ public class AnnualApptActivity extends BaseBackActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toasters(this, "查询失败，请稍后重试");
         }
     }
 
