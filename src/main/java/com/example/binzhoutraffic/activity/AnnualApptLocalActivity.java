@@ -108,6 +108,7 @@ public class AnnualApptLocalActivity extends BaseBackActivity {
             }
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            Toast.makeText(AnnualApptLocalActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
         }
         mAdapter.notifyDataSetChanged();
     }
