@@ -72,9 +72,11 @@ public class CameraActivity extends BaseBackActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_TAKE_PHOTO:
-			if (!TextUtils.isEmpty(sdcardPath)) {
+			if (resultCode == RESULT_OK && !TextUtils.isEmpty(sdcardPath)) {
 				// 路径原图
 				backImgPath(sdcardPath);
+			} else if (REQUEST_TAKE_PHOTO == h5Falg) {
+				finish();
 			}
 			break;
 		case REQUEST_LOCAL_IMG:
@@ -108,6 +110,9 @@ public class CameraActivity extends BaseBackActivity implements View.OnClickList
 				setResult(RESULT_OK, dataIntent);
 				finish();
 			} catch (Exception e) {
+				if (REQUEST_TAKE_PHOTO == h5Falg) {
+					finish();
+				}
 			}
 		}
 	}
@@ -165,12 +170,16 @@ public class CameraActivity extends BaseBackActivity implements View.OnClickList
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = this.getContentResolver().query(uri,
 					proj, null, null, null);
-			int actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor
-					.getString(actual_image_column_index);
-			return img_path;
+			try {
+				int actual_image_column_index = actualimagecursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				actualimagecursor.moveToFirst();
+				String img_path = actualimagecursor
+						.getString(actual_image_column_index);
+				return img_path;
+			} finally {
+				actualimagecursor.close();
+			}
 		}
 	}
 
