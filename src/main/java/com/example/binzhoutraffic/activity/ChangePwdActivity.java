@@ -2,6 +2,7 @@ package com.example.binzhoutraffic.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity {
             Toasters(mContext, "原密码不能为空");
         } else if (TextUtils.isEmpty(keptPwd)) {
             // QQ、微信或eID登录时不保存密码：用后台的登录接口核对原密码，UserID为0即错误
-            x.http().get(new RequestParams(HttpUtil.PATH + "/Login/" + User.Mobile + "/" + oldPwd), new CommonCallback<String>() {
+            x.http().get(new RequestParams(HttpUtil.PATH + "/Login/" + User.Mobile + "/" + Uri.encode(oldPwd)), new CommonCallback<String>() {
 
                 @Override
                 public void onSuccess(String result) {
