@@ -128,9 +128,9 @@ public class CommonFixedContentActivity extends Activity {
 
 
     /**
-     * Expects a JSON array of objects with "MessageID" and "MessageTitle". Returns false only for
-     * an empty array. A parse error is only logged, and true is still returned with no adapter
-     * set.
+     * Expects a JSON array of objects with "MessageID" and "MessageTitle". Returns false for an
+     * empty array. A parse error is logged and shown to the user, and false is returned with no
+     * adapter set.
      */
     private boolean parseJsonMsgList(final String res) {
         try {
@@ -154,6 +154,8 @@ public class CommonFixedContentActivity extends Activity {
             CommonListView.setOnItemClickListener(ItemClickListener);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
+            return false;
         }
         return true;
     }
