@@ -38,6 +38,8 @@ public class CrossingPictureActivity extends BaseBackActivity {
     //相关定义
     List<String> items = new ArrayList<>();
     List<String> itemBySelect = new ArrayList<>();
+    //与items一一对应的RoadCode
+    List<String> codes = new ArrayList<>();
     /**
      * Maps RoadCode to RoadName in both directions, so a chosen name can be turned back into its
      * code. A bidirectional map keeps one key per value, so when two roads share a name the later
@@ -87,6 +89,7 @@ public class CrossingPictureActivity extends BaseBackActivity {
                         // items keeps server order and is what the custom list indexes by
                         // position.
                         items.add(_value);
+                        codes.add(_key);
                         bidiMap.put(_key,_value);
                         //以上保存名称 供搜索方便
                     }
@@ -151,7 +154,7 @@ public class CrossingPictureActivity extends BaseBackActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes items, the same list the adapter was built from.
                 String curValue = items.get(position);
-                String mapKey=bidiMap.getKey(curValue);
+                String mapKey=codes.get(position);
                 Intent intent = new Intent(mContext, CrossingpictureInfoActivity.class);
                 intent.putExtra("roadCode", mapKey);
                 startActivity(intent);
