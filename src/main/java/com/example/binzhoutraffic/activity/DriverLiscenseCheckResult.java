@@ -158,14 +158,15 @@ public class DriverLiscenseCheckResult extends BaseBackActivity {
     private String getJzState(String stateFlag) {
         StringBuilder sb = new StringBuilder();
         String result = "";
-        if (stateFlag.length() > 0) {
+        if (stateFlag != null && stateFlag.length() > 0) {
             for (int i = 0; i < stateFlag.length(); i++) {
-                sb.append(LicStateMap.get(String.valueOf(stateFlag.charAt(i))) + ",");
+                String state = LicStateMap.get(String.valueOf(stateFlag.charAt(i)));
+                sb.append(state != null ? state : String.valueOf(stateFlag.charAt(i))).append(",");
             }
 
             result = sb.substring(0, sb.length() - 1);
         } else {
-            sb.append(LicStateMap.get(stateFlag));
+            sb.append(stateFlag == null ? "" : stateFlag);
             result = sb.toString();
         }
         return result;
