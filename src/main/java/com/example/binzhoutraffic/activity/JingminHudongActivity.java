@@ -94,6 +94,11 @@ public class JingminHudongActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         MLSPUtil.put(mApplicationContext, "weifaXh", weifaXh);
     }
 
