@@ -116,7 +116,7 @@ public class ManfenXuexiActivity extends BaseBackActivity{
         }else {
             try {
                 JSONArray resultArr=new JSONArray(res);
-                JSONObject item= (JSONObject) resultArr.opt(0);
+                JSONObject item= resultArr.getJSONObject(0);
                 String isYuyue=item.getString("YYID");
                 if (isYuyue.equals("0")){
                     Toasters(this,"当前用户无满分预约学习记录");
@@ -127,6 +127,7 @@ public class ManfenXuexiActivity extends BaseBackActivity{
             }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toasters(this,"查询失败");
             }
 
         }
