@@ -106,8 +106,10 @@ public class MonitorCarsActivity extends BaseBackActivity {
                             // aligned.
                             if (!getJdcInfoResponse.getZt().contains("B") && !getJdcInfoResponse.getZt().contains("E")) {
                                 // hpzl is looked up in SysConfig.PlateIdList, and the label at the
-                                // same index is shown. For example, "02" is 小型汽车.
-                                MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(getJdcInfoResponse.getHpzl())], getJdcInfoResponse.getHphm(), getJdcInfoResponse.getFzjg(), getJdcInfoResponse.getSyr(), "本人机动车");
+                                // same index is shown. For example, "02" is 小型汽车. A code not in
+                                // the list is shown as the code itself.
+                                int plateIndex = java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(getJdcInfoResponse.getHpzl());
+                                MonitorForm form = new MonitorForm(plateIndex >= 0 ? SysConfig.PlateTypesList[plateIndex] : getJdcInfoResponse.getHpzl(), getJdcInfoResponse.getHphm(), getJdcInfoResponse.getFzjg(), getJdcInfoResponse.getSyr(), "本人机动车");
                                 forms.add(form);
                                 showedJdcInfos.add(getJdcInfoResponse);
                             }
@@ -191,8 +193,9 @@ public class MonitorCarsActivity extends BaseBackActivity {
                     }
                 } catch (JSONException e) {
                     // A reply without a boolean "result", or with a missing "code" when result is
-                    // true, ends the chain here. The vehicle list is never loaded.
+                    // true, is treated like a failed request and moves on to the pay-switch check.
                     e.printStackTrace();
+                    queryIsPayEnabled();
                 }
             }
 
@@ -244,6 +247,8 @@ public class MonitorCarsActivity extends BaseBackActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //如果查询失败也当作可缴费处理
+                    sendHttp();
                 }
             }
 
