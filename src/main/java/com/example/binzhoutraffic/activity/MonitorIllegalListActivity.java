@@ -159,6 +159,7 @@ public class MonitorIllegalListActivity extends BaseBackActivity implements ZrcL
                 LogUtil.d("查询缴款中的违法 result=" + result);
                 Gson gson = new Gson();
                 QueryMyDealingWeifaResponse response = gson.fromJson(result, QueryMyDealingWeifaResponse.class);
+                dealingXhMap = null;
                 if (response.result) {
                     dealingWeifaList = response.contents;
                     if (dealingWeifaList != null) {
@@ -359,6 +360,8 @@ public class MonitorIllegalListActivity extends BaseBackActivity implements ZrcL
                             warningTv.setText("您当前没有需要处理的违法信息");
                             weifaLv.setVisibility(View.GONE);
                         } else {
+                            nodataRl.setVisibility(View.GONE);
+                            weifaLv.setVisibility(View.VISIBLE);
                             weifaTotalNumsTv.setText("总条数:" + modelList.size());
                             weifaTotalJifenTv.setText("总扣分:" + jifen);
                             weifaTotalMoneyTv.setText("总罚款:" + money);
