@@ -157,7 +157,9 @@ public class MonitorOrder extends BaseBackActivity {
 						cancelProgressDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							jsonObject.getBoolean("result");
+							if (!jsonObject.getBoolean("result")) {
+								Toasters(mApplicationContext, "订单处理失败");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -238,7 +240,7 @@ public class MonitorOrder extends BaseBackActivity {
 		wangguanParam.orderNo = orderNo;
 		wangguanParam.notifyUrl = HttpUtil.BASE_IP + "/orderPaySuccess.html";
 		// 金额换算为分
-		wangguanParam.orderAmount = "" + (int) (Float.parseFloat(carWeifaInfo.fkje_dut) * 100.0f);
+		wangguanParam.orderAmount = "" + Math.round(Double.parseDouble(carWeifaInfo.fkje_dut) * 100);
 		wangguanParam.orderName = "罚没缴费";
 		jksj = SysUtil.getTime3();
 		wangguanParam.orderDatetime = jksj;
@@ -300,6 +302,7 @@ public class MonitorOrder extends BaseBackActivity {
 									startActivityForResult(intent, 3001);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toasters(mApplicationContext, "获取加密参数失败");
 								}
 							}
 
@@ -326,6 +329,8 @@ public class MonitorOrder extends BaseBackActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					cancelProgressDialog();
+					Toasters(mApplicationContext, "插入缴费订单信息失败");
 				}
 			}
 
