@@ -33,9 +33,9 @@ public class PassportManageActivity extends BaseBackActivity {
 
         final File saveFolder = new File(SysConfig.PHOTO_PATH);
         if (!saveFolder.exists() && !saveFolder.mkdirs()) {
-            throw new RuntimeException(
+            Toast.makeText(this,
                 "Unable to create save directory, make sure " +
-                "WRITE_EXTERNAL_STORAGE permission is granted.");
+                "WRITE_EXTERNAL_STORAGE permission is granted.", Toast.LENGTH_LONG).show();
         }
     }
 
