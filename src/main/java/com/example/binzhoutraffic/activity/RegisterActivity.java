@@ -297,4 +297,12 @@ public class RegisterActivity extends BaseBackActivity implements View.OnClickLi
         }
         myCountDownTime.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTime != null) {
+            myCountDownTime.cancel();
+        }
+        super.onDestroy();
+    }
 }
