@@ -109,6 +109,8 @@ public class StudyCreateActivity extends BaseBackActivity {
 			else
 			{
 				Toast.makeText(StudyCreateActivity.this, "请确认信息是否正确且完整", Toast.LENGTH_LONG).show();
+				WaitProgress.dismiss();
+				return;
 			}
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				 @Override
@@ -210,6 +212,8 @@ public class StudyCreateActivity extends BaseBackActivity {
 			else
 			{
 				Toast.makeText(StudyCreateActivity.this, "请确认信息是否正确且完整", Toast.LENGTH_LONG).show();
+				WaitProgress.dismiss();
+				return;
 			}
 			x.http().post(params, new Callback.CommonCallback<String>() {
 				 @Override
