@@ -136,6 +136,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 				LogUtil.d("查询缴款中的违法 result=" + result);
 				Gson gson = new Gson();
 				QueryMyPayingWeifaResponse response = gson.fromJson(result, QueryMyPayingWeifaResponse.class);
+				payingWeifaMap = null;
 				if (response.result) {
 					if (response.contents == null) {
 						return;
@@ -278,6 +279,8 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 								weifaTotalNumsTv.setText("总条数:" + modelList.size());
 								weifaTotalJifenTv.setText("总扣分:" + jifen);
 								weifaTotalMoneyTv.setText("总罚款:" + money);
+								weifaLv.setVisibility(View.VISIBLE);
+								nodataRl.setVisibility(View.GONE);
 								weifaListAdapter.notifyDataSetChanged();
 							}
 						} else {
@@ -325,6 +328,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					queryIsPayEnabled();
 				}
 			}
 
@@ -372,6 +376,7 @@ public class WeifaJiaofeiListActivity extends BaseBackActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					queryMyDealingWeifa();
 				}
 			}
 
