@@ -228,7 +228,9 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
 
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            jsonObject.getBoolean("result");
+                            if (!jsonObject.getBoolean("result")) {
+                                Toasters(mApplicationContext, "订单处理失败");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -293,7 +295,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
         orderNo = SysUtil.generateOrderNo();
         wangguanParam.orderNo = orderNo;
         wangguanParam.notifyUrl = HttpUtil.BASE_IP + "/orderPaySuccess.html";
-        wangguanParam.orderAmount = "" + (int) (Float.parseFloat(response.getFkje()) * 100);
+        wangguanParam.orderAmount = "" + Math.round(Double.parseDouble(response.getFkje()) * 100);
         wangguanParam.orderName = "罚没缴费";
         jksj = SysUtil.getTime3();
         wangguanParam.orderDatetime = jksj;
@@ -351,6 +353,7 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
                                     startActivityForResult(intent, 3001);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toasters(mApplicationContext, "获取加密信息失败");
                                 }
                             }
 
@@ -377,6 +380,8 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cancelProgressDialog();
+                    Toasters(mApplicationContext, "上传订单信息失败");
                 }
             }
 
