@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.example.binzhoutraffic.activity.AdPageActivity;
 import com.example.binzhoutraffic.activity.CommonFixedContentActivity;
 import com.example.binzhoutraffic.activity.JiaojingDongtaiInfoActivity;
 import com.example.binzhoutraffic.activity.JingminHudongActivity;
@@ -187,6 +188,15 @@ public class MessagesTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture.getPath() + ".gone"))));
         assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
         desk.logout(NONE);
+
+        // a user whose chat account has another password still gets past the start, without the chat
+        EMChatManager.getInstance().logout(NONE);
+        x.getDb(SysApplication.getDaoConfig()).delete(UserTable.class);
+        logIn("13905439999", "u9");
+        EMChatManager.getInstance().createAccountOnServer("13905439999", "another");
+        SysConfig.isHuanXinLogin = false;
+        assertTrue(AppRun.follow(AppRun.launch(), 10_000) instanceof AdPageActivity);
+        assertFalse(SysConfig.isHuanXinLogin);
     }
 
     @Test

@@ -204,6 +204,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
             LogUtil.d("停止定位");
             mLocationClient.stopLocation();
         }
+        mLocationClient.onDestroy();
     }
 
     //定位回调
@@ -344,7 +345,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
                 User.WeiXinNO = userTable.getWeiXinNO() == null ? "" : userTable.getWeiXinNO();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -374,6 +375,9 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
             public void onError(final int i, String s) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (i != -1015) {
+                            mHandler.sendEmptyMessage(1);
+                        }
                         if (i != -1001) {
                             if (i == -1015) {
                                 // 帐号存在时,直接登录,不需要走创建帐号的过程
@@ -443,7 +447,7 @@ public class WelcomeActivity extends BaseActivity implements FcPermissionsCallba
 
             @Override
             public void onError(int i, String s) {
-
+                mHandler.sendEmptyMessage(1);
             }
         });
     }
