@@ -72,8 +72,10 @@ public class AccidentCarAdapter extends BaseAdapter {
         viewHolder.titleTv.setText(accidentCar.title);
 
         // Transportation must be a numeric string, or parseInt throws. "1" fills plate type, plate
-        // number and insurer. "2" fills only the type, from the non-motor list. Other values leave
-        // all three untouched.
+        // number and insurer. "2" fills only the type, from the non-motor list. Plate number and
+        // insurer are cleared first. Other values leave the type untouched.
+        viewHolder.hphmTv.setText("");
+        viewHolder.insuranceTv.setText("");
         switch (Integer.parseInt(accidentCar.Transportation)){
             case 1:
                 // CarType and Bx are 1-based codes, so "1" reads index 0 of the lookup array. A
