@@ -134,6 +134,9 @@ public class AcdDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ((AcdCarHolder) holder).tvCarType.setText(SysConfig.PlateTypesList[tempPosition]);
             ((AcdCarHolder) holder).tvCarNumber.setText(carsList.get(position).getCar_plate_no());
+            ((AcdCarHolder) holder).iv_one.setImageDrawable(null);
+            ((AcdCarHolder) holder).iv_two.setVisibility(View.GONE);
+            ((AcdCarHolder) holder).iv_three.setVisibility(View.GONE);
             if (carsList.get(position).getPhotos() != null && carsList.get(position).getPhotos().size() > 0) {
                 // Only the first three photos are shown, in iv_one, iv_two and iv_three. Further
                 // entries are skipped. iv_two and iv_three are made visible only when their photo
