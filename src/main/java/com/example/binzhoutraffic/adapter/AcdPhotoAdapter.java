@@ -81,6 +81,10 @@ public class AcdPhotoAdapter extends BaseAdapter {
                 if (pathList.get(position).getStatus() > 0) {
                     viewHolder.photoDelect.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.photoDelect.setOnClickListener(null);
+                viewHolder.photoDelect.setVisibility(View.GONE);
+                viewHolder.photoImg.setImageDrawable(null);
             }
         } else {
             viewHolder.photoDelect.setVisibility(View.GONE);
