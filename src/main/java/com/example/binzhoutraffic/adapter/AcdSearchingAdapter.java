@@ -35,7 +35,7 @@ public class AcdSearchingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Each position has its own view type, so a holder is only ever reused for the same position.
-     * The one-way line hiding below relies on this, because it never restores visibility.
+     * The one-way hiding of the first row's line below relies on this, because it never restores visibility.
      */
     public int getItemViewType(int position) {
         return position;
@@ -86,18 +86,24 @@ public class AcdSearchingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (adcSearchingResponses.size() - 1 == position) {
             ((ReporingSearchHolder) holder).line1.setVisibility(View.INVISIBLE);
+        } else {
+            ((ReporingSearchHolder) holder).line1.setVisibility(View.VISIBLE);
         }
        /*事故信息点击详情*/
         ((ReporingSearchHolder) holder).layout_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, AcdDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The model is cast to Serializable and sent under the key "detailsModel".
                 // AdcSearchingModel must implement Serializable, or the tap throws
                 // ClassCastException.
-                bundle.putSerializable("detailsModel", (Serializable) adcSearchingResponses.get(position));
+                bundle.putSerializable("detailsModel", (Serializable) adcSearchingResponses.get(currentPosition));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }
