@@ -79,7 +79,10 @@ public class AcdVideoAdapter extends BaseAdapter {
 				}
 			});
 			viewHolder.photoImg.setImageBitmap(pathList.get(position));
+			viewHolder.photoPlay.setVisibility(View.VISIBLE);
+			viewHolder.photoDelect.setVisibility(View.VISIBLE);
 		}else{
+			viewHolder.photoImg.setImageDrawable(null);
 			viewHolder.photoPlay.setVisibility(View.GONE);
 			viewHolder.photoDelect.setVisibility(View.GONE);
 		}
