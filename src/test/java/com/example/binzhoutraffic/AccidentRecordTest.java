@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,7 @@ public class AccidentRecordTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void anOfficerRegistersAnAccidentWithMediaAVehicleAndAPersonThenBrowsesItsRecord() throws Exception {
         User.UserType = "3";
         User.UserID = "J0100";
@@ -220,6 +222,18 @@ public class AccidentRecordTest {
         result(info, person);
         assertTrue(AppRun.runUntil(() -> list.getChildCount() == 4, 2000));
         tapAndWaitForToast(list.getChildAt(2).findViewById(R.id.btn_upload), "上传成功");
+        // two more persons, the first deleted: the row below it then uploads as the other one
+        String[][] more = {{"赵一", "371602198502021239"}, {"钱二", "371602199203031247"}};
+        for (int i = 0; i < 2; i++) {
+            AppRun.tap(list.getChildAt(3 + i).findViewById(R.id.ll_addperson));
+            result(info, addPerson(info, more[i][0], more[i][1]));
+            int rows = 5 + i;
+            assertTrue(AppRun.runUntil(() -> list.getChildCount() == rows, 2000));
+        }
+        AppRun.tap(list.getChildAt(3).findViewById(R.id.tv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(AppRun.runUntil(() -> list.getChildCount() == 5, 2000));
+        tapAndWaitForToast(list.getChildAt(3).findViewById(R.id.btn_upload), "上传成功");
 
         // everything is in: leaving asks whether the entry is done, and closes
         mag.pause().resume();

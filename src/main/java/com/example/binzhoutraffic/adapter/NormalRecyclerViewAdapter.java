@@ -131,10 +131,9 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     if (menuIsOpen()) {
                         closeMenu();
                     } else {
-                        // n is read when the click happens, but the type comes from the item at
-                        // the position captured when this row was bound.
+                        // n is read when the click happens, and the type comes from the item at n.
                         final int n = ((CarViewHolder) holder).getLayoutPosition();
-                        mIDeleteBtnClickListener.onItemClick(v, n,0,carDatasList.get(position).getType());
+                        mIDeleteBtnClickListener.onItemClick(v, n,0,carDatasList.get(n).getType());
                     }
                 }
             });
@@ -143,7 +142,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     final int n = ((CarViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,0,carDatasList.get(position).getType());
+                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,0,carDatasList.get(n).getType());
 
 
                 }
@@ -153,7 +152,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     final int n = ((CarViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onUploadItem(v, n,0,carDatasList.get(position).getType());
+                    mIDeleteBtnClickListener.onUploadItem(v, n,0,carDatasList.get(n).getType());
                 }
             });
 
@@ -191,7 +190,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         closeMenu();
                     } else {
                         final int n = ((PsersonViewHolder) holder).getLayoutPosition();
-                        mIDeleteBtnClickListener.onItemClick(v, n,1,personDatasList.get(positionIndex).getType());
+                        mIDeleteBtnClickListener.onItemClick(v, n,1,personDatasList.get(n - carDatasList.size() - 1).getType());
                     }
                 }
             });
@@ -200,7 +199,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     final int n = ((PsersonViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,1,personDatasList.get(positionIndex).getType());
+                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,1,personDatasList.get(n - carDatasList.size() - 1).getType());
 
 
                 }
@@ -210,7 +209,7 @@ public class NormalRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     final int n = ((PsersonViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onUploadItem(v, n,1,personDatasList.get(positionIndex).getType());
+                    mIDeleteBtnClickListener.onUploadItem(v, n,1,personDatasList.get(n - carDatasList.size() - 1).getType());
                 }
             });
 
