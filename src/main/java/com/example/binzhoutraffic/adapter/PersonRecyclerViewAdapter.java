@@ -129,7 +129,7 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         // n is the row's layout position, the same kind of position removeData
                         // expects; 0 marks a car row.
                         int n = ((CarViewHolder) holder).getLayoutPosition();
-                        mIDeleteBtnClickListener.onItemClick(v, n,0,carDatasList.get(position).getType());
+                        mIDeleteBtnClickListener.onItemClick(v, n,0,carDatasList.get(n).getType());
                     }
                 }
             });
@@ -137,14 +137,14 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     int n = ((CarViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,0,carDatasList.get(position).getType());
+                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,0,carDatasList.get(n).getType());
                 }
             });
             ((CarViewHolder) holder).btn_upload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int n = ((CarViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onUploadItem(v, n,0,carDatasList.get(position).getType());
+                    mIDeleteBtnClickListener.onUploadItem(v, n,0,carDatasList.get(n).getType());
                 }
             });
             // Type 1 gives both buttons the textColor_itemTwo color; every other type gets a red
@@ -177,7 +177,7 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         int n = ((PsersonViewHolder) holder).getLayoutPosition();
                         // 1 marks a person row in localPersonOrCar.
-                        mIDeleteBtnClickListener.onItemClick(v, n,1,personDatasList.get(positionIndex).getType());
+                        mIDeleteBtnClickListener.onItemClick(v, n,1,personDatasList.get(n-carDatasList.size()-1).getType());
                     }
                 }
             });
@@ -185,14 +185,14 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     int n = ((PsersonViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,1,personDatasList.get(positionIndex).getType());
+                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,1,personDatasList.get(n-carDatasList.size()-1).getType());
                 }
             });
             ((PsersonViewHolder) holder).btn_upload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int n = ((PsersonViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onUploadItem(v, n,1,personDatasList.get(positionIndex).getType());
+                    mIDeleteBtnClickListener.onUploadItem(v, n,1,personDatasList.get(n-carDatasList.size()-1).getType());
                 }
             });
             ((PsersonViewHolder) holder).person_name.setText(personDatasList.get(positionIndex).getName());
