@@ -73,6 +73,7 @@ public class ReportAddPhotoAdapter extends BaseAdapter {
             x.image().bind(viewHolder.photoImg, pathList.get(position));
         }else {
             viewHolder.photoDelect.setVisibility(View.GONE);
+            viewHolder.photoImg.setImageDrawable(null);
         }
         return convertView;
     }
