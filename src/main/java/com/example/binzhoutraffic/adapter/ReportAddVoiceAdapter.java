@@ -85,14 +85,20 @@ public class ReportAddVoiceAdapter extends RecyclerView.Adapter<ReportAddVoiceAd
                 holder.photoDelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onVideoOperate.delect(position);
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onVideoOperate.delect(pos);
+                        }
                     }
                 });
 
                 holder.itemVoice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onVideoOperate.play(position);
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onVideoOperate.play(pos);
+                        }
                     }
                 });
             } else {
