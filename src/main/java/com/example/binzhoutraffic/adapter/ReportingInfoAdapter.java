@@ -160,7 +160,7 @@ public class ReportingInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         closeMenu();
                     } else {
                         int n = ((CarViewHolder) holder).getLayoutPosition();
-                        mIDeleteBtnClickListener.onItemClick(v, n, carDatasList.get(position).getType());
+                        mIDeleteBtnClickListener.onItemClick(v, n, carDatasList.get(n).getType());
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class ReportingInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     int n = ((CarViewHolder) holder).getLayoutPosition();
-                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n, carDatasList.get(position).getType());
+                    mIDeleteBtnClickListener.onDeleteBtnCilck(v, n, carDatasList.get(n).getType());
                 }
             });
 
