@@ -32,7 +32,7 @@ public class ReportingSearchingAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * The view type equals the position, so a holder is only reused for the same position. The
-     * divider hiding below is never undone, so it stays correct only under that reuse.
+     * divider visibility below is set on every bind.
      */
     @Override
     public int getItemViewType(int position) {
@@ -94,16 +94,16 @@ public class ReportingSearchingAdapter extends RecyclerView.Adapter<RecyclerView
         ((ReporingSearchHolder) holder).tv_position.setText(String.valueOf(position + 1));
         ((ReporingSearchHolder) holder).tv_status.setText(Utils.getDealwithStatus(Integer.valueOf(reportSearchingModelList.get(position).getClzt())));
         // The first row hides line and the last row hides line1. A single record hides both.
-        if (0 == position) {
-            ((ReporingSearchHolder) holder).line.setVisibility(View.INVISIBLE);
-        }
+        ((ReporingSearchHolder) holder).line.setVisibility(0 == position ? View.INVISIBLE : View.VISIBLE);
 
-        if (reportSearchingModelList.size() - 1 == position) {
-            ((ReporingSearchHolder) holder).line1.setVisibility(View.INVISIBLE);
-        }
+        ((ReporingSearchHolder) holder).line1.setVisibility(reportSearchingModelList.size() - 1 == position ? View.INVISIBLE : View.VISIBLE);
         ((ReporingSearchHolder) holder).layout_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // mContext starts the activity directly. A non-Activity context would need
                 // FLAG_ACTIVITY_NEW_TASK, which is not set here.
@@ -111,7 +111,7 @@ public class ReportingSearchingAdapter extends RecyclerView.Adapter<RecyclerView
                 Bundle bundle = new Bundle();
                 // The record travels under the key "detailsModel". The cast throws unless
                 // ReportSearchingModel implements Serializable.
-                bundle.putSerializable("detailsModel", (Serializable) reportSearchingModelList.get(position));
+                bundle.putSerializable("detailsModel", (Serializable) reportSearchingModelList.get(adapterPosition));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
 
