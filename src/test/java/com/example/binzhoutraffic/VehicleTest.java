@@ -116,6 +116,8 @@ public class VehicleTest {
     @Test
     public void vehicleLookupShowsTheCarAndKeepsEachCarOnceInTheHistory() throws Exception {
         Activity check = open(AppRun.mainScreen(), "车辆查询");
+        type(check, R.id.et_number_last, "654321");
+        toast(check, R.id.frag_carcheck_check_btn, "请确认信息是否正确且完整");
         type(check, R.id.et_number, "12345");
         type(check, R.id.et_number_last, "65432");
         toast(check, R.id.frag_carcheck_check_btn, "请确认信息是否正确且完整");

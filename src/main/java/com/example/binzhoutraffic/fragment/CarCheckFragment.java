@@ -110,8 +110,9 @@ public class CarCheckFragment extends BaseFragment {
 		// Upper-cased here because AllCapTransformationMethod does not change the stored text.
 		PlateNum = et_number.getText().toString().toUpperCase();
 		PlateId = et_number_last.getText().toString().toUpperCase();
-		// A request is sent only when the second field has exactly 6 characters.
-		if (PlateNum.length() < 0 || PlateId.length() != 6) {
+		// A request is sent only when the first field is not empty and the second field has
+		// exactly 6 characters.
+		if (PlateNum.length() == 0 || PlateId.length() != 6) {
 			Toast.makeText(getActivity(), "请确认信息是否正确且完整",
 					Toast.LENGTH_SHORT).show();
 			return;
