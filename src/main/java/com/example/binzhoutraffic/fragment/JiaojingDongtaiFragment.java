@@ -86,6 +86,7 @@ public class JiaojingDongtaiFragment extends BaseFragment implements AdapterView
         // Example: after onStart the first request asks for page 1. Each pull-down then asks for
         // 2, 3 and so on, appending the next page rather than reloading.
         page++;
+        final int requestPage = page;
         // With page 2 and pageNum 10 this yields "...page=2&pageNum=10".
         Phrase pra = Phrase.from(HttpUtil.BASE_IP + "/api/SecondFunc/getNewsList?type=2&page={index}&pageNum={num}")
                 .put("index", page)
@@ -110,7 +111,7 @@ public class JiaojingDongtaiFragment extends BaseFragment implements AdapterView
                         // the page after it.
                         if (model.getItems().size() > 0) {
                             // a reload from the first page replaces the old items
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 gonggaoModelList.clear();
                             }
                             Gonggao gonggao = null;
@@ -138,7 +139,12 @@ public class JiaojingDongtaiFragment extends BaseFragment implements AdapterView
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                if (page == requestPage) {
+                    page = requestPage - 1;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
