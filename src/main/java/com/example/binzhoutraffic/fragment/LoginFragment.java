@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,7 +234,7 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void loginRequest(final String phone, String pwd) {
-		String url = HttpUtil.PATH + "/Login/" + phone + "/" + pwd;
+		String url = HttpUtil.PATH + "/Login/" + phone + "/" + Uri.encode(pwd);
 		RequestParams params = new RequestParams(url);
 		x.http().get(params, new CommonCallback<String>() {
 			@Override
@@ -483,6 +484,10 @@ public class LoginFragment extends BaseFragment {
 				SysLog.logErr(TAG, result);
 				ThirdLoginInfo info = new Gson().fromJson(result, ThirdLoginInfo.class);
 				
+				if(info==null){
+					Toasters(mContext, "请求失败");
+					return;
+				}
 				if(info!=null && info.getResult().equals("0")){
 						
 					SysLog.logInfo(TAG, "第三方账号未注册过，可以注册");
@@ -554,7 +559,7 @@ public class LoginFragment extends BaseFragment {
 			
 			/**用户身份证*/
 			String idNum = info.getUserinfo().getIDNO();
-			if (!idNum.equals("null")) {
+			if (idNum != null && !idNum.equals("null")) {
 				UserInfoSharedPrefs.edit().putString("usrIdNum", idNum).commit();
 				User.IDNO = idNum;
 				userTable.setIDNO(idNum);
@@ -590,6 +595,7 @@ public class LoginFragment extends BaseFragment {
 			String userStatus = info.getUserinfo().getUserStatus();
 			UserInfoSharedPrefs.edit().putString("userStatus", userStatus).commit();
 			User.UserStatus = userStatus;
+			userTable.setUserStatus(userStatus);
 			
 			/**QQ号*/
 			String QQNO = info.getUserinfo().getQQNO();
