@@ -131,11 +131,15 @@ public class MoreFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onStart() {
         super.onStart();
+        if (networkImagePaths.size() > 0) {
+            mhandler.sendEmptyMessageDelayed(ROLL_FLAG, ROLL_DELAY);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        mhandler.removeMessages(ROLL_FLAG);
     }
 
     @Event(value = {R.id.ly_driving, R.id.ly_ervice_guide, R.id.ly_traffic_laws,
