@@ -196,6 +196,9 @@ public class UserInfoFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code, String message) {
+                    //删除环信客服标示
+                    MLSPUtil.remove(mActivity, CustomerConstants.C_IS_FIRST_CUSTOMER);
+                    mainActivity.changeView();
                 }
             });
 
@@ -403,7 +406,7 @@ public class UserInfoFragment extends BaseFragment {
                             List<UserTable> user = dbManager.selector(UserTable.class).where("mobile", "=", User.Mobile).findAll();
                             if(user != null && user.size() > 0){
                                 user.get(0).setIDNO(sfzhengEdt.getText().toString());
-                                user.get(0).setPaperNo(dabhEdt.getText().toString());
+                                user.get(0).setPaperNo(dabh);
                                 user.get(0).setUserType("2");
                                 dbManager.saveOrUpdate(user.get(0));
                             }
