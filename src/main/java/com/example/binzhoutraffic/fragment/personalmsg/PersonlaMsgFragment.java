@@ -115,7 +115,10 @@ public class PersonlaMsgFragment extends BaseFragment implements SwipeRefreshLay
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback)
                     {
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        if (getActivity()!=null)
+                        {
+                            Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        }
                         LogUtil.e(ex.getMessage());
                     }
 
@@ -136,10 +139,15 @@ public class PersonlaMsgFragment extends BaseFragment implements SwipeRefreshLay
                 });
 
             }
+            else
+            {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
         catch (Exception e)
         {
-
+            LogUtil.e(e.getMessage());
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
