@@ -106,7 +106,7 @@ public class EidReadPresenter {
                 result.end("调用ISEID API失败");
             } else {
                 closeDevice(reader);
-                result.isOK = true;
+                result.isOK = code.result;
                 result.end(code.result ? "是eID卡" : "非eID卡");
             }
         }
@@ -332,6 +332,8 @@ public class EidReadPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eidReadView.hideDialg();
+                    eidReadView.showToast("数据解析失败，请稍后重试");
                 }
             }
 
@@ -388,6 +390,8 @@ public class EidReadPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eidReadView.hideDialg();
+                    eidReadView.showToast("数据解析失败，请稍后重试");
                 }
             }
 
@@ -422,7 +426,6 @@ public class EidReadPresenter {
                     boolean isSuc = jsonObj.getBoolean("isSuc");
                     if (isSuc) {
                         JSONObject obj = jsonObj.getJSONObject("resultObj");
-                        SysConfig.isLogin = true;
                         User.IDNO = obj.getString("IdNo") != null ? obj.getString("IdNo") : "";
                         User.Mobile = obj.getString("Mobile") != null ? obj.getString("Mobile") : "";
                         User.PaperNo = obj.getString("PaperNo") != null ? obj.getString("PaperNo") : "";
@@ -433,6 +436,7 @@ public class EidReadPresenter {
                         User.UserStatus = "" + obj.getInt("UserStatus");
                         User.UserType = "" + obj.getInt("UserType");
                         User.WeiXinNO = obj.getString("WeiXinNumber") != null ? obj.getString("WeiXinNumber") : "";
+                        SysConfig.isLogin = true;
                         eidReadView.showToast("登录成功");
                         eidReadView.quit();
                     } else {
@@ -440,6 +444,7 @@ public class EidReadPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eidReadView.showToast("数据解析失败，请稍后重试");
                 }
             }
 
