@@ -223,7 +223,7 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
                 try {
                     // Clears the in-memory path and the icon first. The row delete runs afterwards
                     // and its failure is only logged.
-                    dbManagerUtil.delete(PicPathTable.class, WhereBuilder.b("type", "=", "6"));
+                    dbManagerUtil.delete(PicPathTable.class, WhereBuilder.b("type", "=", "6").and("acdId", "=", actionId));
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -289,6 +289,7 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
                         if (response.isSuc()) {
                             dealResult(4);
                         } else {
+                            cancelProgressDialog();
                             Toasters(mApplicationContext, "上传视频失败");
                         }
 
@@ -296,6 +297,7 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        cancelProgressDialog();
                         Toasters(mApplicationContext, "请求失败，请稍候重试");
                         LogUtil.e(ex.getMessage());
                     }
@@ -311,11 +313,14 @@ public class PersonAcdProcessAct extends BaseBackActivity implements RecordButto
                     }
                 });
             } else {
-                // Reached when neither a pending voice nor a pending video exists: the dialog
-                // closes and the user is asked to add new media.
+                // Reached when no pending video exists. Without a pending voice the dialog
+                // closes and the user is asked to add new media; after a voice upload the
+                // success is recorded.
                 if (!isHasNoUpVoice) {
                     cancelProgressDialog();
                     Toasters(mApplicationContext, "请添加新的视频或语音");
+                } else {
+                    dealResult(4);
                 }
             }
         } catch (DbException e) {
