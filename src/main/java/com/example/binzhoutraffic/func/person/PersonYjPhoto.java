@@ -83,7 +83,8 @@ public class PersonYjPhoto extends BaseBackActivity implements AdapterView.OnIte
              * 查询事故的上传状态
              */
             List<UploadStatus> dbStatusList = dbManagerUtil.selector(UploadStatus.class).where("type", "=", "2").and("acdId", "=", actionId).findAll();
-            if (dbStatusList != null && dbStatusList.size() > 0) {
+            getOrUpPicPathTable(1);
+            if (dbStatusList != null && dbStatusList.size() > 0 && noUploadPathList.isEmpty()) {
                 isUpload = true;
                 btn_upload.setBackgroundColor(getResources().getColor(R.color.textColor_itemTwo));
             }
