@@ -265,12 +265,16 @@ public class AcdDetailsActivity extends BaseBackActivity  implements AcdDetailsA
         if (reportingAnnexResponse != null) {
 
             List<String> photoList = new ArrayList<>();
-            // Type 3 users get getPhoto(), everyone else getJinPhoto(); ArrayList.addAll throws if
-            // the chosen list is null.
+            // Type 3 users get getPhoto(), everyone else getJinPhoto(); a null chosen list adds
+            // nothing.
             if (3 == userType) {
-                photoList.addAll(reportingAnnexResponse.getPhoto());
+                if (reportingAnnexResponse.getPhoto() != null) {
+                    photoList.addAll(reportingAnnexResponse.getPhoto());
+                }
             } else {
-                photoList.addAll(reportingAnnexResponse.getJinPhoto());
+                if (reportingAnnexResponse.getJinPhoto() != null) {
+                    photoList.addAll(reportingAnnexResponse.getJinPhoto());
+                }
             }
 
             // photoList is never null here, so only the size check decides.
