@@ -138,6 +138,9 @@ public class AcdSerchingActivity extends BaseBackActivity implements SwipeRefres
                         Toasters("暂无数据");
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Toasters("暂无数据");
                 }
                 // Every reply with flag 1, with data or not, re-enables refresh and resets the
@@ -154,6 +157,9 @@ public class AcdSerchingActivity extends BaseBackActivity implements SwipeRefres
         // Same reset as after a reply, so a failed request does not leave the footer stuck in
         // Loading.
         super.requestJsonOnError(msgFlag);
+        if (msgFlag == 1 && page > 1) {
+            page--;
+        }
         mSwipeRefreshLayout.setEnabled(true);
         mSwipeRefreshLayout.setRefreshing(false);
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
