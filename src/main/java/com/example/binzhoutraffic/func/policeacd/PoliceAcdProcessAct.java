@@ -288,6 +288,8 @@ public class PoliceAcdProcessAct extends BaseBackActivity implements RecordButto
                 if (!isHasNoUpVoice) {
                     cancelProgressDialog();
                     Toasters(mApplicationContext, "请添加新的视频或语音");
+                } else {
+                    dealResult(1);
                 }
             }
         } catch (DbException e) {
@@ -427,6 +429,7 @@ public class PoliceAcdProcessAct extends BaseBackActivity implements RecordButto
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (1001 == requestCode) {
             Toasters(mApplicationContext, "录音权限被禁止");
+            initDate();
             FcPermissions.checkDeniedPermissionsNeverAskAgain(this, "我们需要您提供相关权限以使我们能够更好的为您服务.", R.string.setting, R.string.cancel, null, perms);
         }
         if (1002 == requestCode) {
