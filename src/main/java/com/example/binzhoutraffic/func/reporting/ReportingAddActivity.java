@@ -125,6 +125,13 @@ public class ReportingAddActivity extends BaseBackActivity implements AdapterVie
         if (!TextUtils.isEmpty(json)){
             JsonResponseModel jsonResponseModel =  gson.fromJson(json,JsonResponseModel.class);
             if (jsonResponseModel != null && jsonResponseModel.isSuc()){
+                PicPathTable uploadedPpt = noUploadPathList.get(pathPosition);
+                uploadedPpt.setStatus(1);
+                try {
+                    dbManagerUtil.saveOrUpdate(uploadedPpt);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
                 pathPosition ++;
                 if (pathPosition == noUploadPathList.size()){
                     //将所有上传状态提交到数据库
@@ -147,6 +154,9 @@ public class ReportingAddActivity extends BaseBackActivity implements AdapterVie
                 cancelProgressDialog();
                 Toasters("上传失败,请稍后重试");
             }
+        }else{
+            cancelProgressDialog();
+            Toasters("上传失败,请稍后重试");
         }
 
     }
@@ -205,13 +215,13 @@ public class ReportingAddActivity extends BaseBackActivity implements AdapterVie
                         picPathTable.setStatus(0);
                         try {
                             dbManagerUtil.saveOrUpdate(picPathTable);
+                            //显示
+                            pathList.add(pathList.size() - 1,picPath);
+                            acdPhotoAdapter = new ReportAddPhotoAdapter(mContext,pathList);
+                            photoGv.setAdapter(acdPhotoAdapter);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                        //显示
-                        pathList.add(pathList.size() - 1,picPath);
-                        acdPhotoAdapter = new ReportAddPhotoAdapter(mContext,pathList);
-                        photoGv.setAdapter(acdPhotoAdapter);
                     }
                 }
                 break;
