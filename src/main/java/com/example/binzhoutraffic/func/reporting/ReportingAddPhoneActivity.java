@@ -164,6 +164,14 @@ public class ReportingAddPhoneActivity extends BaseBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (myCountDownTime != null) {
+            myCountDownTime.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
