@@ -186,13 +186,13 @@ public class ReportingAddVideoActivity extends BaseBackActivity implements Adapt
                     picPathTable.setStatus(0);//0：未上传；1：已上传
                     try {
                         dbManagerUtil.saveOrUpdate(picPathTable);
+                        pathList.add(videoPath);
+                        pathBitmapList.add(pathBitmapList.size() - 1, BitmapUtil.getVideoThumbnail(videoPath));//插在末尾的添加项之前
+                        acdVideoAdapter = new AcdVideoAdapter(mContext, pathBitmapList);
+                        photoGv.setAdapter(acdVideoAdapter);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    pathList.add(videoPath);
-                    pathBitmapList.add(pathBitmapList.size() - 1, BitmapUtil.getVideoThumbnail(videoPath));//插在末尾的添加项之前
-                    acdVideoAdapter = new AcdVideoAdapter(mContext, pathBitmapList);
-                    photoGv.setAdapter(acdVideoAdapter);
                 }
             }
         }
@@ -203,6 +203,13 @@ public class ReportingAddVideoActivity extends BaseBackActivity implements Adapt
         if (!TextUtils.isEmpty(resultStr)) {
             JsonResponseModel jsonResponseModel = gson.fromJson(resultStr, JsonResponseModel.class);
             if (jsonResponseModel != null && jsonResponseModel.isSuc()) {
+                PicPathTable uploadedPpt = noUploadPathList.get(pathPosition);
+                uploadedPpt.setStatus(1);
+                try {
+                    dbManagerUtil.saveOrUpdate(uploadedPpt);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
                 pathPosition++;
                 if (pathPosition == noUploadPathList.size()) {
                     UploadStatus uploadStatus = new UploadStatus();
@@ -224,6 +231,9 @@ public class ReportingAddVideoActivity extends BaseBackActivity implements Adapt
                 cancelProgressDialog();
                 Toasters("上传失败,请稍后重试");
             }
+        } else {
+            cancelProgressDialog();
+            Toasters("上传失败,请稍后重试");
         }
     }
 
@@ -248,7 +258,7 @@ public class ReportingAddVideoActivity extends BaseBackActivity implements Adapt
     @Override
     public void paly(int position) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(pathList.get(position)), "video/mp4");
+        intent.setDataAndType(Uri.fromFile(new File(pathList.get(position))), "video/mp4");
         startActivity(intent);
     }
 
