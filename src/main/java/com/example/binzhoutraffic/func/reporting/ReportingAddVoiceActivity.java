@@ -195,6 +195,13 @@ public class ReportingAddVoiceActivity extends BaseBackActivity implements Repor
             if (jsonResponseModel!=null&&jsonResponseModel.isSuc()) {
                 // Example: with 3 pending files, indexes 0, 1 and 2 are sent, and the third
                 // success brings pathPosition to 3, equal to the size, which ends the chain.
+                PicPathTable uploadedPpt = noUploadPathList.get(pathPosition);
+                uploadedPpt.setStatus(1);
+                try {
+                    dbManagerUtil.saveOrUpdate(uploadedPpt);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
                 pathPosition += 1;
                 if (pathPosition == noUploadPathList.size()) {
                     UploadStatus uploadStatus = new UploadStatus();
@@ -206,8 +213,8 @@ public class ReportingAddVoiceActivity extends BaseBackActivity implements Repor
                         e1.printStackTrace();
                     }
                     cancelProgressDialog();
-                    // Rows are marked uploaded only after the whole chain succeeds. After a
-                    // failure, the next upLoad therefore starts again from the first pending file.
+                    // Each row is marked uploaded when its file is sent, so after a failure the
+                    // next upLoad starts from the first file not yet sent.
                     getOrUpPicPathTable(2);
                     Toasters("上传成功");
                     setResult(RESULT_OK);
@@ -220,6 +227,9 @@ public class ReportingAddVoiceActivity extends BaseBackActivity implements Repor
                 Toasters("上传失败,请稍后重试");
             }
 
+        } else {
+            cancelProgressDialog();
+            Toasters("上传失败,请稍后重试");
         }
 
     }
@@ -287,11 +297,11 @@ public class ReportingAddVoiceActivity extends BaseBackActivity implements Repor
             picPathTable.setStatus(0);
             try {
                 dbManagerUtil.saveOrUpdate(picPathTable);
+                pathList.add(pathList.size() - 1, filePath);
+                reportAddVoiceAdapter.addDateData(pathList);
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            pathList.add(pathList.size() - 1, filePath);
-            reportAddVoiceAdapter.addDateData(pathList);
         }
     }
 
