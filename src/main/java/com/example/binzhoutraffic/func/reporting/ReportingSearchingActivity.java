@@ -139,6 +139,9 @@ public class ReportingSearchingActivity extends BaseBackActivity implements Swip
     @Override
     public void requestJsonOnError(int msgFlag) {
         super.requestJsonOnError(msgFlag);
+        if (page > 1) {
+            page--;
+        }
         mSwipeRefreshLayout.setEnabled(true);
         mSwipeRefreshLayout.setRefreshing(false);
         RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
