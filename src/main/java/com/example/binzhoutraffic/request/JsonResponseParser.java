@@ -21,7 +21,7 @@ public class JsonResponseParser implements ResponseParser {
 
         if (resultClass == List.class) {
             Gson gson = new Gson();
-            resultObject = gson.fromJson(result, (Class) ParameterizedTypeUtil.getParameterizedType(resultType, List.class, 0));
+            resultObject = gson.fromJson(result, resultType);
         } else {
             Gson gson = new Gson();
             resultObject = gson.fromJson(result, resultClass);
