@@ -16,16 +16,22 @@ public class CommonDialog extends Dialog implements android.view.View.OnClickLis
 	private TextView dialog_text;
 	private Boolean bool=false;
     private View.OnClickListener btnOnClick;
+    private String okText;
     
     public void setBtnOnClick(final View.OnClickListener btnOnClick) {
 		this.btnOnClick = btnOnClick;
-		dialog_ok.setOnClickListener(btnOnClick);
+		if (dialog_ok != null) {
+			dialog_ok.setOnClickListener(btnOnClick);
+		}
 	}
 
     public void setBtnOkClick(String string,final View.OnClickListener btnOnClick) {
 		this.btnOnClick = btnOnClick;
-		dialog_ok.setText(string);
-		dialog_ok.setOnClickListener(btnOnClick);
+		this.okText = string;
+		if (dialog_ok != null) {
+			dialog_ok.setText(string);
+			dialog_ok.setOnClickListener(btnOnClick);
+		}
 	}
 
     public CommonDialog(Context context) {
@@ -41,6 +47,9 @@ public class CommonDialog extends Dialog implements android.view.View.OnClickLis
 
 		init();
 		setCancel(bool, "");
+		if (okText != null) {
+			dialog_ok.setText(okText);
+		}
     }
     
     void init(){
