@@ -63,7 +63,7 @@ public class RemindPwdChaManager {
                 dialog.dismiss();
             }
         });
-        builder.setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("以后再说", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
