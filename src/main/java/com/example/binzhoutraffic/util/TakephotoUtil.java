@@ -25,7 +25,11 @@ public class TakephotoUtil {
     private static String FilePath;
     public static String gotoTakePhoto(BaseActivity activity) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri imageUri = Uri.fromFile(getTempImage());
+        File tempImage = getTempImage();
+        if (tempImage == null) {
+            return null;
+        }
+        Uri imageUri = Uri.fromFile(tempImage);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         activity.startActivityForResult(intent, TAKE_PHOTO_REQUEST);
         return FilePath;
