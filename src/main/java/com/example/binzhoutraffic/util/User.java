@@ -20,6 +20,9 @@ public class User {
 
     public static void clear() {
         IDNO = "";
+        RealName = "";
+        zjcx = "";
+        xzqh = "";
         Mobile = "";
         PaperNo = "";
         UserID = "";
