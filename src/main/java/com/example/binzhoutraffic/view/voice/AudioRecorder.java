@@ -19,6 +19,7 @@ public class AudioRecorder {
 
     public void start() {
         stop();
+        filePath = null;
         try {
             FileUtil.makeDir(FILE_PATH);
             File file = new File(FILE_PATH, System.currentTimeMillis() + ".amr");
@@ -35,6 +36,8 @@ public class AudioRecorder {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             stop();
+            deleteOldFile();
+            filePath = null;
         }
     }
 

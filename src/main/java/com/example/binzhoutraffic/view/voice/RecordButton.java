@@ -51,6 +51,8 @@ public class RecordButton extends Button {
                 if (event.getEventTime() - event.getDownTime() < MIN_TIME) {
                     audioRecorder.deleteOldFile();
                     Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
+                } else if (audioRecorder.getFilePath() == null) {
+                    Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
                 } else if (recordListener != null) {
                     recordListener.recordEnd(audioRecorder.getFilePath());
                 }

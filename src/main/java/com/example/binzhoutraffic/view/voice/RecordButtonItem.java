@@ -65,6 +65,8 @@ public class RecordButtonItem extends Button {
         if (SystemClock.uptimeMillis() - startTime < MIN_TIME) {
             audioRecorder.deleteOldFile();
             Toast.makeText(getContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
+        } else if (audioRecorder.getFilePath() == null) {
+            Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
         } else if (recordListener != null) {
             recordListener.recordEnd(audioRecorder.getFilePath());
         }
