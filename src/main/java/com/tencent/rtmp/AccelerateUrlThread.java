@@ -44,6 +44,7 @@ final class AccelerateUrlThread extends Thread {
         // retries at once.
         int i = 5;
         while (i > 0) {
+            HttpsURLConnection connection = null;
             try {
                 JSONObject request = new JSONObject();
                 request.put("bizid", this.bizId);
@@ -56,7 +57,7 @@ final class AccelerateUrlThread extends Thread {
                 TrustManager[] trustManagers = new TrustManager[]{TXLinkMic.mTrustManager};
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, new SecureRandom());
-                HttpsURLConnection connection = (HttpsURLConnection) new URL("https://livepull.myqcloud.com/getstreaminfos ").openConnection();
+                connection = (HttpsURLConnection) new URL("https://livepull.myqcloud.com/getstreaminfos ").openConnection();
                 connection.setSSLSocketFactory(sslContext.getSocketFactory());
                 connection.setHostnameVerifier(TXLinkMic.mHostNameVerifier);
                 connection.setDoOutput(true);
@@ -71,7 +72,9 @@ final class AccelerateUrlThread extends Thread {
                 connection.setRequestProperty("Content-Length", String.valueOf(requestBody.length()));
                 // 请求体含 txSecret，不写入日志
                 TXLog.d(TXLinkMic.TAG, "getAccelerateStreamPlayUrl: sendHttpRequest retryIndex = " + i);
-                new DataOutputStream(connection.getOutputStream()).write(requestBody.getBytes());
+                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                out.write(requestBody.getBytes());
+                out.close();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 // Lines are joined without separators before JSON parsing.
                 String response = "";
@@ -82,6 +85,7 @@ final class AccelerateUrlThread extends Thread {
                     }
                     response = response + line;
                 }
+                reader.close();
                 TXLog.d(TXLinkMic.TAG, "getAccelerateStreamPlayUrl: receive response, strResponse = " + response);
                 JSONObject responseJson = (JSONObject) new JSONTokener(response).nextValue();
                 // A missing code counts as failure (-1).
@@ -118,6 +122,10 @@ final class AccelerateUrlThread extends Thread {
                 TXLog.e(TXLinkMic.TAG, "getAccelerateStreamPlayUrl exception");
                 e.printStackTrace();
                 i--;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         // Reached only after all attempts fail; the listener gets a null URL.
