@@ -331,8 +331,8 @@ public final class BackgroundPublisher
                             frameListener.onFrame(data, width, height);
                     }
 
-                    // Only the image loop calls finishCallback, once, on the handler thread, and
-                    // then clears it.
+                    // The image loop calls finishCallback, once, on the handler thread, and then
+                    // clears it.
                     if (System.currentTimeMillis() < endTimeMs)
                     {
                         // 在时间范围内，轮询MSG_PUSH_FRAME事件
@@ -373,10 +373,16 @@ public final class BackgroundPublisher
                     lastAudioTimeMs = nowTimeMs - (nowTimeMs - lastAudioTimeMs) % audioIntervalMs;
                 }
 
-                // The audio loop stops at endTimeMs without calling finishCallback.
+                // The audio loop stops at endTimeMs, and calls finishCallback only when no image
+                // loop runs.
                 if (System.currentTimeMillis() < endTimeMs)
                 {
                     this.sendEmptyMessageDelayed(MSG_PUSH_AUDIO, AUDIO_RETRY_MS);
+                }
+                else if (null != finishCallback && (config.mPauseFlag & 1) == 0)
+                {
+                    finishCallback.run();
+                    finishCallback = null;
                 }
             }
         }
