@@ -23,9 +23,9 @@ import com.example.binzhoutraffic.request.UpPicByNodyang;
 import com.example.binzhoutraffic.util.JSONUtils;
 import com.example.binzhoutraffic.view.CameraPreview;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -174,8 +174,11 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 
 			try{
 				FileOutputStream  fos  =  new  FileOutputStream (pictureFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 				SaveImageName = CurrentTime+".jpg";
 				//拍照完成后移除preview画面
 				PreviewLayout.removeAllViews();
@@ -197,6 +200,7 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 
 			}catch(Exception  e)  {
 				Log.d(TAG, "Saved picture failed.");
+				Toasters(AddNumLicencePhotoActivity.this, "照片保存失败，请重拍");
 			}
 		} 
 	};
@@ -212,7 +216,8 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {  
+			fis.close();
+		} catch (IOException e) {  
 			e.printStackTrace();  
 		}
 		return bitmap;  
@@ -247,7 +252,7 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 			public void onError(Throwable ex, boolean isOnCallback) {
 				cancelProgressDialog();				
 				Toasters(AddNumLicencePhotoActivity.this, "请求失败");
-				Log.d("trafficapp", ex.getMessage());
+				Log.d("trafficapp", "请求失败", ex);
 			}
 
 			@Override
@@ -297,11 +302,16 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 		byte[] buffer = new byte[len];
 
 		try {
-			new FileInputStream(file).read(buffer,0,len);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				new DataInputStream(fis).readFully(buffer,0,len);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toasters(AddNumLicencePhotoActivity.this, "图片" + pic_name + "读取失败");
+			return;
 		}
 		
 		String imageStream = new String(Base64.encodeBase64(buffer));		
@@ -325,7 +335,7 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 			public void onError(Throwable ex, boolean isOnCallback) {
 				cancelProgressDialog();				
 				Toasters(AddNumLicencePhotoActivity.this, "图片" + pic_name + "上传失败");
-				Log.d("trafficapp", ex.getMessage());
+				Log.d("trafficapp", "请求失败", ex);
 			}
 
 			@Override
@@ -350,8 +360,9 @@ public class AddNumLicencePhotoActivity extends BaseActivity
 						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 					}
-				}else if(result.equals("0")){
+				}else{
 					//上传照片失败
+					Toasters(AddNumLicencePhotoActivity.this, "图片" + pic_name + "上传失败");
 				}
 			}
 		});

@@ -23,9 +23,9 @@ import com.example.binzhoutraffic.request.UpPicByNodyang;
 import com.example.binzhoutraffic.util.JSONUtils;
 import com.example.binzhoutraffic.view.CameraPreview;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -170,8 +170,11 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
                 File pictureFile = new File(filepath);
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     SaveImageName = CurrentTime + ".jpg";
 
                     PreviewLayout.removeAllViews();
@@ -186,6 +189,7 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
                     PhotoBtn.setText("重拍");
                 } catch (Exception e) {
                     Log.d(TAG, "Saved picture failed.");
+                    Toasters(AddRunLicencePhotoActivity.this, "照片保存失败，请重拍");
                 }
             }
         }
@@ -196,7 +200,8 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -250,7 +255,7 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     cancelProgressDialog();
                     Toasters(AddRunLicencePhotoActivity.this, "请求失败");
-                    Log.d("devuser", ex.getMessage());
+                    Log.d("devuser", "请求失败", ex);
                 }
 
                 @Override
@@ -277,11 +282,15 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
             FileInputStream is;
             try {
                 is = new FileInputStream(file);
-                is.read(content, 0, length);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+                try {
+                    new DataInputStream(is).readFully(content, 0, length);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toasters(AddRunLicencePhotoActivity.this, "图片" + pic_name + "读取失败");
+                return;
             }
 
             String imageStream = new String(Base64.encodeBase64(content));
@@ -308,7 +317,8 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
                             startActivity(intent);
 
                         }
-                    } else if (result.equals("0")) {
+                    } else {
+                        Toasters(AddRunLicencePhotoActivity.this, "图片" + pic_name + "上传失败");
                     }
                 }
 
@@ -316,7 +326,7 @@ public class AddRunLicencePhotoActivity extends BaseBackActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     cancelProgressDialog();
                     Toasters(AddRunLicencePhotoActivity.this, "图片" + pic_name + "上传失败");
-                    Log.e("devuser", ex.getMessage());
+                    Log.e("devuser", "请求失败", ex);
                 }
 
                 @Override
