@@ -21,6 +21,7 @@ import com.example.binzhoutraffic.model.GetJdcInfoResponse;
 import com.example.binzhoutraffic.request.AllRequestModel;
 import com.example.binzhoutraffic.request.GetJdcInfo;
 import com.example.binzhoutraffic.util.AllCapTransformationMethod;
+import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.SysUtil;
 import com.google.gson.Gson;
 
@@ -176,7 +177,7 @@ public class AnnualApptSubmitActivity extends BaseBackActivity {
         GetJdcInfo getJdcInfo = new GetJdcInfo();
         getJdcInfo.hphm = "M" + PlateNum;
         getJdcInfo.clsbdh = clsbdh.substring(Math.max(0, clsbdh.length() - 6));
-        getJdcInfo.hpzl = PlateType;
+        getJdcInfo.hpzl = SysConfig.PlateIdList[java.util.Arrays.asList(SysConfig.PlateTypesList).indexOf(mSpinner.getSelectedItem().toString())];
 
         Gson gson = new Gson();
         allRequest.data = SysUtil.jiami(gson.toJson(getJdcInfo));
