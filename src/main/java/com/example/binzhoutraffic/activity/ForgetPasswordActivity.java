@@ -218,4 +218,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
         myCountDownTime.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTime != null) {
+            myCountDownTime.cancel();
+        }
+        super.onDestroy();
+    }
 }

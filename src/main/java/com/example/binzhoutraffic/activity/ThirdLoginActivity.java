@@ -436,7 +436,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 			userTable.setUserType(auth);
 			//保存身份证号码
 			String idNum = response.getUserinfo().getIDNO();
-			if(!idNum.equals("null")){
+			if(idNum != null && !idNum.equals("null")){
 				UserInfoSharedPrefs.edit().putString("usrIdNum", idNum).commit();
 				User.IDNO = idNum;
 				userTable.setIDNO(idNum);
@@ -468,6 +468,7 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 			String userStatus = response.getUserinfo().getUserStatus();
 			UserInfoSharedPrefs.edit().putString("userStatus", userStatus).commit();
 			User.UserStatus = userStatus;
+			userTable.setUserStatus(userStatus);
 			String QQNO = response.getUserinfo().getQQNO();
 			if(!TextUtils.isEmpty(QQNO)){
 				UserInfoSharedPrefs.edit().putString("QQNO", QQNO).commit();
@@ -681,5 +682,13 @@ public class ThirdLoginActivity extends BaseBackActivity implements View.OnClick
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCountDownTime != null) {
+			myCountDownTime.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -115,4 +115,12 @@ public class VerifySMSActivity extends BaseBackActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTime != null) {
+            myCountDownTime.cancel();
+        }
+        super.onDestroy();
+    }
 }
