@@ -89,9 +89,10 @@ public class PersonJjPhotoAct extends BaseBackActivity implements AdapterView.On
 
         try {
             // A type 3 UploadStatus means an earlier upload succeeded. The button is greyed and
-            // repeat uploads are blocked until a new photo is taken.
+            // repeat uploads are blocked while no new photo waits to be uploaded.
             List<UploadStatus> dbStatusList = dbManagerUtil.selector(UploadStatus.class).where("type", "=", "3").and("acdId", "=", actionId).findAll();
-            if (dbStatusList != null && dbStatusList.size() > 0) {
+            getOrUpPicPathTable(1);
+            if (dbStatusList != null && dbStatusList.size() > 0 && noUploadPathList.isEmpty()) {
                 isUpload = true;
                 btn_upload.setBackgroundColor(getResources().getColor(R.color.textColor_itemTwo));
             }

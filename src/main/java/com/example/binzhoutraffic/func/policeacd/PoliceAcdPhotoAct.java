@@ -82,9 +82,10 @@ public class PoliceAcdPhotoAct extends BaseBackActivity implements AdapterView.O
             List<UploadStatus> dbStatusList = dbManagerUtil.selector(UploadStatus.class).where("type","=","0")
                     .and("acdId","=",actionId).findAll();
             //表示已经提交过数据
-            if(dbStatusList != null && dbStatusList.size() > 0){
-                // Any UploadStatus row for this accident blocks uploading until a new photo is
-                // taken in onActivityResult.
+            getOrUpPicPathTable(1);
+            if(dbStatusList != null && dbStatusList.size() > 0 && noUploadPathList.isEmpty()){
+                // Any UploadStatus row for this accident blocks uploading while no new photo
+                // waits to be uploaded.
                 isUpload = true;
                 btn_upload.setBackgroundColor(getResources().getColor(R.color.textColor_itemTwo));
             }
