@@ -113,7 +113,8 @@ public class WeifaQueryCarSelectActivity extends BaseBackActivity {
                         if (getJdcInfoResponses.length > 0) {
                             for (GetJdcInfoResponse info : getJdcInfoResponses) {
                                 if (!info.getZt().contains("B") && !info.getZt().contains("E")) {  //过滤车辆状态包含B、E的车辆
-                                    MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl())], info.getHphm(), info.getFzjg(), info.getSyr(), "本人机动车");
+                                    int plateIndex = java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl());
+                                    MonitorForm form = new MonitorForm(plateIndex >= 0 ? SysConfig.PlateTypesList[plateIndex] : info.getHpzl(), info.getHphm(), info.getFzjg(), info.getSyr(), "本人机动车");
                                     forms.add(form);
                                     showedJdcInfos.add(info);
                                 }

@@ -119,7 +119,8 @@ public class CarSelectFragment extends BaseFragment {
 									// 跳过状态含B或E的车辆
 									for (GetJdcInfoResponse info : getJdcInfoResponses) {
 										if (!info.getZt().contains("B") && (!info.getZt().contains("E"))) {
-											MonitorForm form = new MonitorForm(SysConfig.PlateTypesList[java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl())],
+											int plateIndex = java.util.Arrays.asList(SysConfig.PlateIdList).indexOf(info.getHpzl());
+											MonitorForm form = new MonitorForm(plateIndex >= 0 ? SysConfig.PlateTypesList[plateIndex] : info.getHpzl(),
 													info.getHphm(),
 													info.getFzjg(),
 													info.getSyr(), "本人机动车");
