@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.DbManager;
 import org.xutils.x;
 
-/** The account jobs of issue #3, each run from the start as a person would, against the stub server. */
+/** The account jobs, each run from the start as a person would, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before

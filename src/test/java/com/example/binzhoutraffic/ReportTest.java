@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Violation reporting (issue 9), run from the start against the stub server and its seed ("reports"). */
+/** Violation reporting, run from the start against the stub server and its seed ("reports"). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     @Before

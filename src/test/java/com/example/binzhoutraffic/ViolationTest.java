@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The violation and fine jobs (issue 5), run from the start against the stub server and its seed ("violations"). */
+/** The violation and fine jobs, run from the start against the stub server and its seed ("violations"). */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationTest {
     private static final String ZHANGSAN = "371602198001011234";
