@@ -40,7 +40,6 @@ public class AddNumLicenceActivity extends BaseBackActivity {
     private String TitleString = null;
     private String PlateType = "02";
     private ArrayList<String> PlateTypeArrayList = new ArrayList<String>();
-    private static final String[] PLATE_TYPE_CODES = {"01", "02", "07", "08", "13", "14", "15", "16"};
     private EditText PlateNumEditText = null, PlateIdSix = null, ApplicantName = null, ApplicantTel = null, ZipCode = null, DetailsAddr = null;
     private TextView TitleTextView = null;
     private String PlateNum = null;
@@ -242,9 +241,8 @@ public class AddNumLicenceActivity extends BaseBackActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            // Maps position to the standard plate-type code, for example 0 → "01" and 7 → "16".
-            // PLATE_TYPE_CODES follows the order of PlateTypeArrayList.
-            PlateType = PLATE_TYPE_CODES[pos];
+            // The chosen name's standard plate-type code, for example 普通摩托车 → "07".
+            PlateType = SysConfig.PlateIdList[java.util.Arrays.asList(SysConfig.PlateTypesList).indexOf(PlateTypeArrayList.get(pos))];
         }
 
         @Override
