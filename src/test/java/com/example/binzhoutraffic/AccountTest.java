@@ -213,6 +213,8 @@ public class AccountTest {
         assertEquals("1001", row.getUserID());
         assertEquals("13900000001", RuntimeEnvironment.getApplication()
                 .getSharedPreferences(SysConfig.USER_PREFERENCE, Context.MODE_PRIVATE).getString("usr", ""));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SysConfig.USER_PREFERENCE, Context.MODE_PRIVATE)
+                .getString("pwd", "").contains("abc12345"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 MLSPUtil.get(main, SysConfig.PASSWORD_DATE_PREFERENCE, ""));
         assertTrue(AppRun.runUntil(() -> SysConfig.isHuanXinLogin, 10_000));

@@ -1,6 +1,7 @@
 package com.example.binzhoutraffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,8 @@ public class BookingTest {
 
         Activity submit = openRow(slots, 2);
         assertTrue(submit instanceof AnnualApptSubmitActivity);
+        Activity rival = openRow(slots, 2);// a second applicant for the same last place
+        fill(rival, R.id.plate_num, "B2345", R.id.vehicle_identify, "184651", R.id.applicant_name, "李强", R.id.applicant_tel, "13905432222");
         fill(submit, R.id.plate_num, "B2345", R.id.vehicle_identify, "000000", R.id.applicant_name, "王建国", R.id.applicant_tel, "13905431234");
         tapForToast(submit, R.id.submit_confirm_btn, "无当前机动车相关信息\n请确认信息是否填写正确");
         fill(submit, R.id.vehicle_identify, "184651");
@@ -83,6 +86,8 @@ public class BookingTest {
         Intent back = shadowOf(submit).getNextStartedActivity();
         assertEquals(AnnualApptActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        tapForToast(rival, R.id.submit_confirm_btn, "预约信息提交失败");
+        assertNull(shadowOf(rival).getNextStartedActivity());
 
         Activity again = AppRun.follow(tapButton(appt, R.id.annual_appt_btn), 5_000);
         assertTrue(AppRun.texts(again), AppRun.runUntil(() -> AppRun.texts(again).contains("2025-06-02 | 人数: | 3 | 2025-06-03 | 人数: | "), 5_000));

@@ -65,6 +65,7 @@ public class RoadTest {
         Activity video = AppRun.follow(crossings, 5_000);
         assertEquals("返回 | 富源路金海路口 |", AppRun.texts(video));
         assertEquals("rtmp://127.0.0.1:1935/live/cam13", playing(video));
+        assertEquals("rtmp://127.0.0.1:1935/live/cam13", playing(AppRun.turn(video)));
     }
 
     @Test

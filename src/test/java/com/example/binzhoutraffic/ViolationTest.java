@@ -92,6 +92,9 @@ public class ViolationTest {
         Activity info = AppRun.follow(list, 5_000);
         assertTrue(info instanceof WeifaInfoActivity);
         assertTrue(AppRun.texts(info).contains("逆向行驶 | 罚款金额 | 100 | 记分 | 3"));
+        assertTrue(AppRun.texts(AppRun.turn(list)).contains("总条数:4 | 总罚款:450.0 | 总扣分:11"));
+        EventBus.getDefault().removeAllStickyEvents();// the process ended in the background, and Android restores the list alone
+        assertTrue(Robolectric.buildActivity(WeifaQueryListActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -177,6 +180,8 @@ public class ViolationTest {
         assertEquals(MonitorIllegalListActivity.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(illegal, "onNewIntent", ClassParameter.from(Intent.class, back));
         assertTrue(AppRun.runUntil(() -> row(rows, 0).endsWith("正在缴款处理中"), 5_000));
+        ListView turned = AppRun.turn(illegal).findViewById(R.id.act_weifa_query_zlv);
+        assertTrue(AppRun.runUntil(() -> turned.getAdapter().getCount() == 3, 5_000));
     }
 
     @Test
@@ -205,6 +210,7 @@ public class ViolationTest {
         closePage(pay, pageResult(pay));
         shadowOf(order).receiveResult(lastAsked.intent, shadowOf(pay).getResultCode(), null);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.texts(AppRun.turn(order)).contains("已处理，未缴款"));
     }
 
     @Test
@@ -292,6 +298,7 @@ public class ViolationTest {
         EventBus.getDefault().postSticky(failed);
         result = Robolectric.buildActivity(JkResultActivity.class, new Intent().putExtra("src", 2)).setup().get();
         assertTrue(AppRun.texts(result).contains("失败 | 订单号 | 20261010"));
+        assertTrue(AppRun.texts(AppRun.turn(result)).contains("失败 | 订单号 | 20261010"));
         AppRun.tap(result.findViewById(R.id.top_title_back));
         assertTrue(result.isFinishing());
     }

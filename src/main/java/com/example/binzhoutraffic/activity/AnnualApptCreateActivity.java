@@ -23,6 +23,7 @@ import com.example.binzhoutraffic.model.ProvinceParse;
 import com.example.binzhoutraffic.request.AllRequestModel;
 import com.example.binzhoutraffic.request.GetJdcInfo;
 import com.example.binzhoutraffic.util.AllCapTransformationMethod;
+import com.example.binzhoutraffic.util.JSONUtils;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.SysUtil;
 import com.google.gson.Gson;
@@ -310,6 +311,10 @@ public class AnnualApptCreateActivity extends BaseBackActivity {
 				@Override
 				public void onSuccess(String result) {
 					cancelProgressDialog();
+					if (!JSONUtils.GetValueByColum(result, "value").equals("1")) {
+						Toasters(mApplicationContext, "提交失败");
+						return;
+					}
 					Toasters(mApplicationContext, "提交成功");
 					AnnualApptCreateActivity.this.finish();
 				}

@@ -21,6 +21,7 @@ import com.example.binzhoutraffic.model.GetJdcInfoResponse;
 import com.example.binzhoutraffic.request.AllRequestModel;
 import com.example.binzhoutraffic.request.GetJdcInfo;
 import com.example.binzhoutraffic.util.AllCapTransformationMethod;
+import com.example.binzhoutraffic.util.JSONUtils;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.SysUtil;
 import com.google.gson.Gson;
@@ -241,6 +242,10 @@ public class AnnualApptSubmitActivity extends BaseBackActivity {
                 public void onSuccess(String s) {
                     // 请求成功的回调响应
                     cancelProgressDialog();
+                    if (!JSONUtils.GetValueByColum(s, "value").equals("1")) {
+                        Toasters(AnnualApptSubmitActivity.this, "预约信息提交失败");
+                        return;
+                    }
                     Toasters(AnnualApptSubmitActivity.this, "预约信息提交成功");
                     Intent intent = new Intent(AnnualApptSubmitActivity.this, AnnualApptActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

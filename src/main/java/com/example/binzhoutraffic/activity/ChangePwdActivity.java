@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseActivity {
                 public void onFinished() {
                 }
             });
-        } else if (!oldPwd.equals(keptPwd)) {
+        } else if (!SysUtil.pwdDigest(User.Mobile, oldPwd).equals(keptPwd)) {
             Toasters(mContext, "原密码错误");
         } else {
             changePwd();
@@ -113,7 +113,7 @@ public class ChangePwdActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     cancelProgressDialog();
                     if (result.equals("true")) {
-                        UserInfoSharedPrefs.edit().putString("pwd", newPwd).commit();
+                        UserInfoSharedPrefs.edit().putString("pwd", SysUtil.pwdDigest(User.Mobile, newPwd)).commit();
                         RemindPwdChaManager.writeTime(mContext);
                         Toasters(mContext, "修改成功");
                         finish();

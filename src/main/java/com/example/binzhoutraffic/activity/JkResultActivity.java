@@ -60,7 +60,9 @@ public class JkResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().removeStickyEvent(YhdzResponse.class);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(YhdzResponse.class);
+        }
     }
 
     @Override

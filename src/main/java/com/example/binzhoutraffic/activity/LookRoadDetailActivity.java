@@ -37,6 +37,8 @@ public class LookRoadDetailActivity extends BaseBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         livePlayer.stopPlay(true);
-        EventBus.getDefault().removeStickyEvent(LukouShipin.ResultObjBean.class);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(LukouShipin.ResultObjBean.class);
+        }
     }
 }

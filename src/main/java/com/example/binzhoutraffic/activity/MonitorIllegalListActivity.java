@@ -132,7 +132,9 @@ public class MonitorIllegalListActivity extends BaseBackActivity implements ZrcL
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().removeStickyEvent(GetJdcInfoResponse.class);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(GetJdcInfoResponse.class);
+        }
     }
 
     @Override

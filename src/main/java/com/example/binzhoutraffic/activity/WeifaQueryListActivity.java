@@ -69,6 +69,10 @@ public class WeifaQueryListActivity extends BaseBackActivity implements ZrcListV
         weifaLv.setItemAnimForBottomIn(R.anim.bottomitem_in);
 
         CarWeifasEvent event = EventBus.getDefault().getStickyEvent(CarWeifasEvent.class);
+        if (event == null) {// 进程被回收后恢复时已无查询结果
+            finish();
+            return;
+        }
 
         data = event.getCarWeifas();
 
@@ -122,7 +126,9 @@ public class WeifaQueryListActivity extends BaseBackActivity implements ZrcListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().removeStickyEvent(CarWeifasEvent.class);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(CarWeifasEvent.class);
+        }
     }
 
     @Event(R.id.top_title_back)

@@ -99,7 +99,9 @@ public class WeifajiaofeiOrderActivity extends BaseBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().removeStickyEvent(GetJszWeifaResponse.class);
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(GetJszWeifaResponse.class);
+        }
     }
 
     private void initData() {

@@ -36,6 +36,7 @@ import com.example.binzhoutraffic.util.RemindPwdChaManager;
 import com.example.binzhoutraffic.util.SysConfig;
 import com.example.binzhoutraffic.util.SysLog;
 import com.example.binzhoutraffic.util.User;
+import com.example.binzhoutraffic.util.SysUtil;
 import com.example.binzhoutraffic.util.ValidateHelp;
 import com.google.gson.Gson;
 import com.squareup.phrase.Phrase;
@@ -395,7 +396,7 @@ public class LoginFragment extends BaseFragment {
 			userTable.setMobile(userName);
 			userTable.setUserName(userName);
 			
-			UserInfoSharedPrefs.edit().putString("pwd", pwdEdt.getText().toString()).commit();
+			UserInfoSharedPrefs.edit().putString("pwd", SysUtil.pwdDigest(userName, pwdEdt.getText().toString())).commit();
 			
 			String userId = jsonObj.getString("UserID");
 			UserInfoSharedPrefs.edit().putString("userID", jsonObj.getString("UserID")).commit();

@@ -9,6 +9,9 @@ import android.media.ExifInterface;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -103,6 +106,16 @@ public class SysUtil {
 	public static boolean verifyPassword(String pwd) {
 		return Pattern.compile("[a-zA-Z]").matcher(pwd).find()
 				&& Pattern.compile("[0-9]").matcher(pwd).find();
+	}
+
+	// 本机只保存密码的摘要（手机号加密码的SHA-256），不保存明文
+	public static String pwdDigest(String mobile, String pwd) {
+		try {
+			return Base64.encodeToString(MessageDigest.getInstance("SHA-256")
+					.digest((mobile + ":" + pwd).getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
